@@ -1,0 +1,32 @@
+package com.telmenix.page2appLib;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class TelmenixNegativeImageView extends ImageView {
+    public TelmenixNegativeImageView(Context context) {
+        super(context);
+        setImageColor();
+    }
+
+    /**
+     * Tints the image with sMaterialBody87 using SRC_ATOP. The color is read only at construction,
+     * so it must be set before the view is inflated.
+     */
+    public void setImageColor () {
+        this.setColorFilter(SessionStore.sMaterialBody87, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public TelmenixNegativeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setImageColor();
+    }
+
+    public TelmenixNegativeImageView(Context context, AttributeSet attrs,
+                         int defStyle) {
+        super(context, attrs, defStyle);
+        setImageColor();
+    }
+}

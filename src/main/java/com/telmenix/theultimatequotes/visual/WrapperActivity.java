@@ -1,0 +1,97 @@
+package com.telmenix.theultimatequotes.visual;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.telmenix.page2appLib.Engineer;
+import com.telmenix.page2appLib.InVariables;
+import com.telmenix.page2appLib.LogEngineer;
+import com.telmenix.page2appLib.SessionStore;
+import com.telmenix.page2appLib.UtilEngineer;
+import com.telmenix.theultimatequotes.ConfigEngineer;
+
+/**
+ * Base activity. It applies the app configuration once, sets up the engineer and device id, and
+ * saves the session on every stop.
+ */
+public class WrapperActivity extends Activity implements ConfigEngineer {
+
+	Engineer mEngineer;
+	protected boolean mIsVisible = false;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	public static void Customize() {
+		InVariables.sFB_APP_ID = "YOUR_FB_APP_ID";
+		InVariables.sAPP_ID = "YOUR_APP_ID";
+		InVariables.sAPP_Name = "The Ultimate Quotes";
+		InVariables.sDefaultPageId = "YOUR_FACEBOOK_PAGE_ID";
+		InVariables.sGCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
+		InVariables.sGOOGLE_TRACKER_ID = "YOUR_GOOGLE_TRACKER_ID";
+		InVariables.sINMOBI_ID = "YOUR_INMOBI_ID";
+		InVariables.sADMOB_ID = "YOUR_ADMOB_ID";
+		InVariables.sShowAppLogo = true;
+		String appName = UtilEngineer
+				.getSpaceLessString("The Ultimate Quotes");
+		// Order matters: the file path gets the space-less app name first, and the data and safe
+		// paths are then prefixed with it. Each run adds the prefixes again.
+		InVariables.sFileDirectoryPath = InVariables.sFileDirectoryPath
+				+ appName;
+		InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath
+				+ InVariables.sDataDirectoryPath;
+		InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath
+				+ InVariables.sSafeDirectoryPath;
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A data path still equal to "/Data" means Customize has not prefixed it yet in this
+		// process. That keeps the prefixes from being added twice.
+		if (UtilEngineer.isNotEmpty(InVariables.sDataDirectoryPath)
+				&& InVariables.sDataDirectoryPath.equalsIgnoreCase("/Data")) {
+			LogEngineer.d("PrepareFolder problem " + this);
+			Customize();
+		}
+		Engineer.sApplicationContext = getApplicationContext();
+		mEngineer = Engineer.GetEngineer();
+		setDeviceId();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	void killActivity() {
+		finish();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Saved on every stop, so session values persist even if the process is later killed.
+		SessionStore.saveSessionStore(getApplicationContext());
+	}
+
+	void setDeviceId() {
+		try {
+			// The device id is read only while it is empty and kept after that.
+			if (UtilEngineer.isEmpty(SessionStore.sSessionStoreDeviceID))
+				SessionStore.sSessionStoreDeviceID = Settings.Secure.getString(
+						getContentResolver(), Settings.Secure.ANDROID_ID);
+		} catch (Exception aEx) {
+			LogEngineer.printStackTrace(aEx);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.telmenix.visual.helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.telmenix.page2appLib.SessionStore;
+
+/**
+ * SetBGColor here sets the text colour, sMaterialAccent500, at construction.
+ */
+public class TV_Accent500 extends TextView {
+
+	public TV_Accent500(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		SetBGColor();
+	}
+
+	public TV_Accent500(Context context) {
+		super(context);
+		SetBGColor();
+	}
+
+	void SetBGColor()
+	{
+		setTextColor(SessionStore.sMaterialAccent500);
+	}
+}
