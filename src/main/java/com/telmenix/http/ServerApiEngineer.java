@@ -1,6 +1,10 @@
 package com.telmenix.http;
 
+import android.os.Bundle;
+
 import com.telmenix.page2appLib.Engineer;
+import com.telmenix.page2appLib.InVariables;
+import com.telmenix.page2appLib.UtilEngineer;
 
 public class ServerApiEngineer {
 
@@ -39,7 +43,12 @@ public class ServerApiEngineer {
 	}
 
 	public void reportDeviceStatus() {
-
+		Bundle params = new Bundle();
+		UtilEngineer.fillDefaultValues(params);
+		String url = mEngineer.getUrlWithBundleEncoded("http://api.vendor.example:8080/service/"
+				+ InVariables.sServerReportDeviceApi, params);
+		mHttpEngineer.openUrlConnection(url, "GET", new Bundle(),
+				InVariables.ApiRequests.REQUEST_REPORT_DEVICE, mConnectionResponseListner);
 	}
 
 }

@@ -48,7 +48,8 @@ public class ContentFetchEngineer {
 						String resp = serverEngineer
 								.openUrl(
 										SessionStore
-												.getBaseUrl(Engineer.sApplicationContext),
+												.getBaseUrl(Engineer.sApplicationContext)
+												+ InVariables.sServerPagesApi,
 										"GET", params);
 						readJSunForPages(resp, false);
 					} catch (MalformedURLException e) {

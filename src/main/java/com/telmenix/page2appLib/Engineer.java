@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -780,7 +782,9 @@ public class Engineer
 	}
 
 	public boolean checkConnection() {
-		return true;
+		NetworkInfo info = ((ConnectivityManager) sApplicationContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 	
 	public interface ImageDownloadListner
@@ -1216,6 +1220,7 @@ public class Engineer
 	
 	public void SynchronisePageList()
 	{
+		mContentFetchEngineer.getPageList();
 	}
 	
 	public void SynchronisePostList(String aPageId)

@@ -10,6 +10,7 @@ import com.telmenix.page2appLib.Engineer;
 import com.telmenix.page2appLib.InVariables;
 import com.telmenix.page2appLib.R;
 import com.telmenix.page2appLib.UtilEngineer;
+import com.telmenix.theultimatequotes.visual.WrapperActivity;
 
 /**
  * Static screen with a header title, a link to the social page and an email shortcut to the
@@ -51,6 +52,11 @@ public class OurWorkActivity extends WrapperActivity {
 
 	public void onBackClicked(View aView) {
 		onBackPressed();
+	}
+
+	// The shared activity_work layout names the app copy's back handler.
+	public void onTitleBackClicked(View aView) {
+		onBackClicked(aView);
 	}
 
 	public void onLikeIconClick(View v) {

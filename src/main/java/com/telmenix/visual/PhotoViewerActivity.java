@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.telmenix.page2appLib.Engineer;
 import com.telmenix.page2appLib.OpnImageLoader;
 import com.telmenix.page2appLib.R;
+import com.telmenix.theultimatequotes.visual.WrapperActivity;
 
 /**
  * Full-screen viewer for one image whose address arrives in the "JU" intent extra.

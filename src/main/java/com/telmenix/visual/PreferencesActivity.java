@@ -19,6 +19,7 @@ import com.telmenix.page2appLib.FaceBookEngineer;
 import com.telmenix.page2appLib.R;
 import com.telmenix.page2appLib.SessionStore;
 import com.telmenix.page2appLib.UtilEngineer;
+import com.telmenix.theultimatequotes.visual.WrapperActivity;
 
 /**
  * Settings screen: notification and location toggles kept in SessionStore, plus Facebook sign-in

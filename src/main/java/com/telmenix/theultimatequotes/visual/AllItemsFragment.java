@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telmenix.page2appLib.Engineer;
 import com.telmenix.page2appLib.Engineer.DataListner;
@@ -123,6 +124,7 @@ public class AllItemsFragment extends Fragment implements DataListner , OnClickL
 		// instance used from here on has a context.
 		Engineer.SetApplicationContext(getActivity().getApplicationContext());
         mEngineer = Engineer.GetEngineer();
+        mEngineer.setDataListner(this);
         SessionStore.sSessionStoreCurrentPageId = "131560990190681";
         SessionStore.saveSessionStore(getActivity());
         SessionStore.restoreSessionStore(getActivity());

@@ -167,7 +167,7 @@ public class HomeActivity extends WrapperActivity
 	}
 
 	@Override
-	void killActivity()
+	protected void killActivity()
 	{
 		overridePendingTransition(R.anim.activity_push_up_in, R.anim.activity_push_up_out);
 		finish();

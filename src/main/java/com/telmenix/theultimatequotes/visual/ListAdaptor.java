@@ -111,7 +111,7 @@ public class ListAdaptor extends ArrayAdapter<ObjectBeans.PostObject> implements
 			TextView tv_date = (TextView) view
 					.findViewById(R.id.tv_postlist_date);
 
-			String date = UtilEngineer.getDate(data.mCreatedTime);
+			String date = UtilEngineer.getDate((long) data.mCreatedTime);
 			tv_date.setText(date);
 
 			// "status" must match exactly, while "tanuser" matches in any case.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * shared detail state and paging window, and on a key press it puts them back.
  */
 public class SubTypeListActivity extends ListActivity implements
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, AllItemChildFragment.FragmentListner {
 
 	private ListAdaptor mListAdaptor = null;
 	private Engineer mEngineer;
@@ -209,6 +209,20 @@ public class SubTypeListActivity extends ListActivity implements
 		// engineer before the detail screen starts.
 		mEngineer.SetDetailStateValues(mPostArray, aPosition);
 		startDetailActivity();
+	}
+
+	// ListAdaptor's row click stores the list and position, then calls this.
+	public void onItemClick() {
+		startDetailActivity();
+	}
+
+	public void onDataEmpty() {
+	}
+
+	public void backgroundColorChanged() {
+	}
+
+	public void killDetailPostAsNoData() {
 	}
 
 	void startDetailActivity() {

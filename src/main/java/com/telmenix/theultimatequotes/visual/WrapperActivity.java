@@ -17,7 +17,7 @@ import com.telmenix.theultimatequotes.ConfigEngineer;
  */
 public class WrapperActivity extends Activity implements ConfigEngineer {
 
-	Engineer mEngineer;
+	protected Engineer mEngineer;
 	protected boolean mIsVisible = false;
 
 	@Override
@@ -73,7 +73,7 @@ public class WrapperActivity extends Activity implements ConfigEngineer {
 		super.onDestroy();
 	}
 
-	void killActivity() {
+	protected void killActivity() {
 		finish();
 	}
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.facebook.android.DialogError of the legacy Facebook Android SDK, which cannot be
+ * had here; not the real SDK. The project uses it only as a callback parameter type.
+ */
+package com.facebook.android;
+
+public class DialogError {
+}
