@@ -31,17 +31,17 @@ public class WrapperActivity extends Activity implements ConfigEngineer {
 	}
 
 	public static void Customize() {
-		InVariables.sFB_APP_ID = "YOUR_FB_APP_ID";
-		InVariables.sAPP_ID = "YOUR_APP_ID";
-		InVariables.sAPP_Name = "The Ultimate Quotes";
-		InVariables.sDefaultPageId = "YOUR_FACEBOOK_PAGE_ID";
-		InVariables.sGCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
-		InVariables.sGOOGLE_TRACKER_ID = "YOUR_GOOGLE_TRACKER_ID";
-		InVariables.sINMOBI_ID = "YOUR_INMOBI_ID";
-		InVariables.sADMOB_ID = "YOUR_ADMOB_ID";
-		InVariables.sShowAppLogo = true;
+		InVariables.sFB_APP_ID = FB_APP_ID;
+		InVariables.sAPP_ID = APP_ID;
+		InVariables.sAPP_Name = APP_Name;
+		InVariables.sDefaultPageId = DEFAULT_FB_PAGE_ID;
+		InVariables.sGCM_SENDER_ID = GCM_SENDER_ID;
+		InVariables.sGOOGLE_TRACKER_ID = GOOGLE_TRACKER_ID;
+		InVariables.sINMOBI_ID = INMOBI_ID;
+		InVariables.sADMOB_ID = ADMOB_ID;
+		InVariables.sShowAppLogo = SHOW_APP_LOGO_IN_STARTER;
 		String appName = UtilEngineer
-				.getSpaceLessString("The Ultimate Quotes");
+				.getSpaceLessString(APP_Name);
 		// Order matters: the file path gets the space-less app name first, and the data and safe
 		// paths are then prefixed with it. Each run adds the prefixes again.
 		InVariables.sFileDirectoryPath = InVariables.sFileDirectoryPath
