@@ -207,8 +207,7 @@ public class ReplacementServer {
 
 	private void answerAppController(HttpExchange aExchange, Map<String, String> aParams, Data aData) throws IOException {
 		String action = aParams.get("action");
-		// The page list request carries no action: the app sends only "&ownerid=".
-		if (isEmpty(action) || action.equals("getpages")) {
+		if ("getpages".equals(action)) {
 			StringBuilder sb = new StringBuilder("{\"pages\":[");
 			for (int i = 0; i < aData.mPages.size(); i++) {
 				Map<String, String> page = aData.mPages.get(i);
