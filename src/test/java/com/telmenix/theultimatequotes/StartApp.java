@@ -45,6 +45,7 @@ public class StartApp {
 		System.out.println("Main screen of " + main.getClass().getSimpleName() + ":");
 		print(main.getWindow().getDecorView());
 		System.out.println("The server received: " + ReplacementServer.received("request"));
+		ReplacementServer.stop();
 	}
 
 	private static void print(View aView) {

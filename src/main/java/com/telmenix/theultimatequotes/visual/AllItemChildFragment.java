@@ -284,12 +284,12 @@ public class AllItemChildFragment extends Fragment {
 	private Runnable returnRes = new Runnable() {
 		@Override
 		public void run() {
-			// At the end only the footer is removed. mLoadingMoreInProgress stays set and
-			// mReachedEnd blocks any further load.
+			// At the end the last posts are shown and the footer is removed. mLoadingMoreInProgress
+			// stays set and mReachedEnd blocks any further load.
+			mListAdaptor.changePostsArrayAndRefresh(mPostArray);
 			if (mReachedEnd) {
 				mPostsListView.removeFooterView(mFooterView);
 			} else {
-				mListAdaptor.changePostsArrayAndRefresh(mPostArray);
 				mLoadingMoreInProgress = false;
 			}
 		}
@@ -305,9 +305,9 @@ public class AllItemChildFragment extends Fragment {
 	private Runnable returnResGrid = new Runnable() {
 		@Override
 		public void run() {
-			// The grid has no footer, so reaching the end changes nothing on screen.
+			// The grid has no footer; at the end it shows the last posts and loads no more.
+			mGridAdaptor.changePostsArrayAndRefresh(mPostArray);
 			if (!mReachedEnd) {
-				mGridAdaptor.changePostsArrayAndRefresh(mPostArray);
 				mLoadingMoreInProgress = false;
 			}
 		}

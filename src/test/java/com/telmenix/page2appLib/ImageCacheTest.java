@@ -1,0 +1,130 @@
+package com.telmenix.page2appLib;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.telmenix.theultimatequotes.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The image cache as the detail screens use it: OpnImageLoader puts a photo into a view through the Engineer's memory and
+ * file cache, downloading it from the replacement server the first time. Native graphics, so photos are really decoded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageCacheTest {
+
+	private static final String PNG = "http://api.backend.example:8080/stub/png/";
+
+	private Application mApp;
+	private Engineer mEngineer;
+
+	@Before
+	public void setUp() throws Exception {
+		ReplacementServer.start();
+		AppRun.fresh();
+		mApp = RuntimeEnvironment.getApplication();
+		Engineer.SetApplicationContext(mApp);
+		mEngineer = Engineer.GetEngineer();
+	}
+
+	@After
+	public void tearDown() {
+		ReplacementServer.stop();
+	}
+
+	@Test
+	public void photoIsDownloadedOnceThenShownFromTheCache() throws Exception {
+		String url = PNG + "8e24aa_48x36.png";
+		OpnImageLoader loader = new OpnImageLoader(mApp);
+		ImageView view = new ImageView(mApp);
+		assertFalse(loader.DisplayImage(url, view, mEngineer));
+		for (long t = 0; view.getDrawable() == null; t += 50) {
+			if (t > 10000) {
+				fail("the photo never arrived");
+			}
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(48, shown.getWidth());
+		assertEquals(0xff8e24aa, shown.getPixel(10, 10));
+		assertTrue(mEngineer.isBitmapAvaialbleOnFile(url));
+		assertTrue(mEngineer.isBitmapAvaialbleOnHeap(url));
+
+		int requests = ReplacementServer.received("request").size();
+		assertTrue(loader.DisplayImage(url, new ImageView(mApp), mEngineer));
+		mEngineer.clearHeapCache();
+		assertFalse(mEngineer.isBitmapAvaialbleOnHeap(url));
+		ImageView again = new ImageView(mApp);
+		assertTrue("the file cache serves it", loader.DisplayImage(url, again, mEngineer));
+		assertEquals(36, ((BitmapDrawable) again.getDrawable()).getBitmap().getHeight());
+		assertEquals("no second download", requests, ReplacementServer.received("request").size());
+	}
+
+	@Test
+	public void missingBrokenAndSurplusImagesAreNotKept() throws Exception {
+		String missing = PNG + "not-a-colour.png";
+		OpnImageLoader loader = new OpnImageLoader(mApp);
+		ImageView view = new ImageView(mApp);
+		assertFalse(loader.DisplayImage("", view, mEngineer));
+
+		// a broken cache file is dropped, then the server has no such image
+		File broken = mEngineer.getFileCache(missing);
+		FileOutputStream out = new FileOutputStream(broken);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		assertTrue(mEngineer.isBitmapAvaialbleOnFile(missing));
+		assertFalse(loader.DisplayImage(missing, view, mEngineer));
+		for (long t = 0; !asked("/stub/png/not-a-colour.png"); t += 50) {
+			if (t > 10000) {
+				fail("the download was never tried");
+			}
+			Thread.sleep(50);
+		}
+		AppRun.settle(300);
+		assertFalse(mEngineer.isBitmapAvaialbleOnFile(missing));
+		assertNull(view.getDrawable());
+		assertEquals(0, mEngineer.getCacheDirectory().listFiles().length);
+
+		// the memory cache keeps the most recent InVariables.IMAGE_BUFFERING_LIMIT bitmaps
+		for (int i = 0; i <= InVariables.IMAGE_BUFFERING_LIMIT; i++) {
+			mEngineer.putBitmapToHeap("u" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		}
+		assertNull(mEngineer.getBitmapFromHeap("u0"));
+		assertTrue(mEngineer.isBitmapAvaialbleOnHeap("u1"));
+		assertTrue(mEngineer.isBitmapAvaialbleOnHeap("u" + InVariables.IMAGE_BUFFERING_LIMIT));
+	}
+
+	private static boolean asked(String aUri) {
+		for (Map<String, String> request : ReplacementServer.received("request")) {
+			if (aUri.equals(request.get("uri"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
