@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.facebook.android.Facebook of the legacy Facebook Android SDK, which cannot be had
- * here. It is not the real SDK and no sign-in service is rebuilt: authorize completes the login at
- * once with a token and expiry made on the device. Graph requests are real HTTP through Util.openUrl.
+ * here. It is not the real SDK and no sign-in service is rebuilt: authorize completes the login on
+ * the main thread with a token and expiry made on the device. Graph requests are real HTTP through Util.openUrl.
  * Only the members the project calls are here.
  */
 package com.facebook.android;
@@ -9,6 +9,8 @@ package com.facebook.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -38,14 +40,19 @@ public class Facebook {
 	 * Completes the login at once: a token and expiry are made here, the session becomes valid and
 	 * the listener gets them in a Bundle (access_token, expires_in) through onComplete.
 	 */
+	/** The login answers later on the main thread, as a login dialog would. */
 	public void authorize(Activity aActivity, String[] aPermissions, int aRequestCode,
-			DialogListener aListener) {
-		Bundle values = new Bundle();
+			final DialogListener aListener) {
+		final Bundle values = new Bundle();
 		values.putString(TOKEN, UUID.randomUUID().toString().replace("-", ""));
 		values.putString(EXPIRES, String.valueOf(LOCAL_EXPIRES_IN_SECONDS));
-		setAccessToken(values.getString(TOKEN));
-		setAccessExpires(System.currentTimeMillis() + LOCAL_EXPIRES_IN_SECONDS * 1000L);
-		aListener.onComplete(values);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				setAccessToken(values.getString(TOKEN));
+				setAccessExpires(System.currentTimeMillis() + LOCAL_EXPIRES_IN_SECONDS * 1000L);
+				aListener.onComplete(values);
+			}
+		});
 	}
 
 	/** Nothing to finish here: authorize has already completed the login. */

@@ -2338,7 +2338,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		{
 			if ( null != mCurrentPostObject )
 			{
-				boolean statuss = mEngineer.savePng(mCurrentPostObject.mId);
+				boolean statuss = mEngineer.saveBitmapOfImageUrl(mCurrentPostObject.mPhoto);
 				if(statuss)
 				{
 					mToast.setText( "File saved successfully " );
@@ -2360,7 +2360,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		{
 			if ( null != mCurrentPostObject )
 			{
-				boolean statuss = mEngineer.setWallpaper(mCurrentPostObject.mId);
+				boolean statuss = mEngineer.setWallpaperImageUrl(mCurrentPostObject.mPhoto);
 				if(statuss)
 				{
 					mToast.setText( "Wallpaper set successfully " );
