@@ -214,14 +214,7 @@ public class ReplacementServer {
 				if (i > 0) {
 					sb.append(",");
 				}
-				sb.append("{");
-				appendField(sb, "page_id", page.get("page_id"), true);
-				appendField(sb, "page_name", page.get("page_name"), false);
-				appendField(sb, "page_dispName", page.get("page_dispName"), false);
-				appendField(sb, "page_Url", page.get("page_Url"), false);
-				appendField(sb, "page_About", page.get("page_About"), false);
-				appendField(sb, "page_ImageLink", page.get("page_ImageLink"), false);
-				sb.append("}");
+				appendObject(sb, page);
 			}
 			sb.append("]}");
 			sendJson(aExchange, sb.toString());
@@ -352,13 +345,7 @@ public class ReplacementServer {
 			if (i > 0) {
 				sb.append(",");
 			}
-			sb.append("{");
-			boolean first = true;
-			for (Map.Entry<String, String> entry : list.get(i).entrySet()) {
-				appendField(sb, entry.getKey(), entry.getValue() == null ? "" : entry.getValue(), first);
-				first = false;
-			}
-			sb.append("}");
+			appendObject(sb, list.get(i));
 		}
 		sb.append("]}");
 		return sb.toString();
@@ -430,6 +417,17 @@ public class ReplacementServer {
 
 	private static double createdTime(Map<String, String> aPost) {
 		return Double.parseDouble(aPost.get("created_time"));
+	}
+
+	/** A JSON object of aRecord's fields in order, each a string (null as ""). */
+	private static void appendObject(StringBuilder aSb, Map<String, String> aRecord) {
+		aSb.append("{");
+		boolean first = true;
+		for (Map.Entry<String, String> entry : aRecord.entrySet()) {
+			appendField(aSb, entry.getKey(), entry.getValue() == null ? "" : entry.getValue(), first);
+			first = false;
+		}
+		aSb.append("}");
 	}
 
 	private static void appendField(StringBuilder aSb, String aKey, String aValue, boolean aFirst) {

@@ -8,7 +8,7 @@ import com.telmenix.page2appLib.LogEngineer;
 import com.telmenix.page2appLib.ServerEngineer;
 
 /**
- * Runs requests off the UI thread through the Engineer's ServerEngineer and answers the listener
+ * Runs requests off the UI thread through the ServerEngineer and answers the listener
  * with a DownloadableData describing the request. The answer comes on the worker thread: the
  * listeners do more network and file work with it.
  */
@@ -19,17 +19,13 @@ public class HttpEngineer {
 
 	private static HttpEngineer sHttpEngineer = null;
 
-	private Engineer mEngineer;
-
-	private HttpEngineer(Engineer aEngineer) {
-		mEngineer = aEngineer;
+	private HttpEngineer() {
 	}
 
+	/** One HttpEngineer serves all callers; every request goes through the app's one ServerEngineer. */
 	public static synchronized HttpEngineer GetHttpEngineer(Engineer aEngineer) {
 		if (null == sHttpEngineer) {
-			sHttpEngineer = new HttpEngineer(aEngineer);
-		} else if (null != aEngineer) {
-			sHttpEngineer.mEngineer = aEngineer;
+			sHttpEngineer = new HttpEngineer();
 		}
 		return sHttpEngineer;
 	}
@@ -48,11 +44,7 @@ public class HttpEngineer {
 			public void run() {
 				String body = null;
 				try {
-					ServerEngineer serverEngineer = (null != mEngineer) ? mEngineer.getServerEngineer() : null;
-					if (null == serverEngineer) {
-						serverEngineer = ServerEngineer.GetServerEngineer();
-					}
-					body = serverEngineer.openUrl(aUrl, aMethod, aParams);
+					body = ServerEngineer.GetServerEngineer().openUrl(aUrl, aMethod, aParams);
 				} catch (Exception e) {
 					LogEngineer.srv("openUrlConnection failed " + aApi + " " + aUrl + " : " + e);
 					body = null;

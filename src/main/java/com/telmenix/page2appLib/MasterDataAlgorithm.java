@@ -1,6 +1,5 @@
 package com.telmenix.page2appLib;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -126,13 +125,7 @@ public class MasterDataAlgorithm {
 						if (null == post || UtilEngineer.isEmpty(post.mPhoto) || mEngineer.isBitmapAvaialbleOnFile(post.mPhoto)) {
 							continue;
 						}
-						File target = mEngineer.getFileCache(post.mPhoto);
-						File tmp = new File(target.getParentFile(), target.getName() + "." + getId() + ".tmp");
-						if (1 == UtilEngineer.downloadImage(post.mPhoto, tmp, mEngineer.GetApplicationContext()) && tmp.length() > 0) {
-							tmp.renameTo(target);
-						}
-						tmp.delete();
-						if (mEngineer.isBitmapAvaialbleOnFile(post.mPhoto)) {
+						if (mEngineer.mAppCacheEngineer.downloadFC(post.mPhoto, mEngineer.GetApplicationContext())) {
 							LogEngineer.dwd("downloadImagesFromArray " + post.mId);
 							mEngineer.imageDownloaded(post.mId);
 						}

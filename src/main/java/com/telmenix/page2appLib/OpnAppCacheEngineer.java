@@ -76,6 +76,20 @@ public class OpnAppCacheEngineer {
 		return new File(getCacheDirectory(), name);
 	}
 
+	/**
+	 * Downloads aUrl into its cache file through a temporary file, so that a broken download never
+	 * stands in the cache; whether the file is there afterwards.
+	 */
+	public boolean downloadFC(String aUrl, Context aContext) {
+		File target = getFileFC(aUrl);
+		File tmp = new File(mCacheDirectory, target.getName() + "." + Thread.currentThread().getId() + ".tmp");
+		if (1 == UtilEngineer.downloadImage(aUrl, tmp, aContext) && tmp.length() > 0) {
+			tmp.renameTo(target);
+		}
+		tmp.delete();
+		return isFileDownloaded(aUrl);
+	}
+
 	public boolean isFileDownloaded(String aUrl) {
 		if (UtilEngineer.isEmpty(aUrl)) {
 			return false;

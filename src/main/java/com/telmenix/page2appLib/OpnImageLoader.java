@@ -67,12 +67,7 @@ public class OpnImageLoader {
 				try {
 					Bitmap downloaded = null;
 					if (!aEngineer.isBitmapAvaialbleOnFile(aUrl)) {
-						File target = aEngineer.getFileCache(aUrl);
-						File tmp = new File(target.getParentFile(), target.getName() + "." + Thread.currentThread().getId() + ".tmp");
-						if (1 == UtilEngineer.downloadImage(aUrl, tmp, mContext) && tmp.length() > 0) {
-							tmp.renameTo(target);
-						}
-						tmp.delete();
+						aEngineer.mAppCacheEngineer.downloadFC(aUrl, mContext);
 					}
 					if (aEngineer.isBitmapAvaialbleOnFile(aUrl)) {
 						downloaded = decodeIntoHeap(aUrl, aEngineer);
