@@ -1010,6 +1010,7 @@ public class Engineer
 				mMDAEngineer.resetQuoteIndex();
 			}
 		}
+		GetImageCacheReFilled(StaticGlobals.sCurrentPostArray);
 	}
 	
 	
@@ -1084,6 +1085,7 @@ public class Engineer
 			{
 				mMDAEngineer.SetQuoteIndex(aIndex);
 			}
+			GetImageCacheReFilled(StaticGlobals.sCurrentPostArray);
 		}
 	}
 	
@@ -1402,15 +1404,8 @@ public class Engineer
 	
 	public void KillMySelf()
 	{
-		try 
-		{
-			String killCmd= "kill -9 "+sApplicationContext.getPackageName();
-			LogEngineer.e("KillMySelf "+killCmd);
-			Runtime.getRuntime().exec(killCmd);
-		} catch (IOException e) 
-		{ 
-			LogEngineer.printStackTrace(e);
-		}
+		LogEngineer.e("KillMySelf "+android.os.Process.myPid());
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	

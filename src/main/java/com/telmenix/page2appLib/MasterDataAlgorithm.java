@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The reading cursor over StaticGlobals.sCurrentPostArray that the detail screen walks, the
- * hand-out of premium ads, and the pre-fetch of a list's photos into the image cache.
+ * hand-out of premium ads, and the pre-fetch of a list's photos into the image cache and the Data folder.
  */
 public class MasterDataAlgorithm {
 
@@ -110,8 +110,10 @@ public class MasterDataAlgorithm {
 	}
 
 	/**
-	 * In the background, downloads into the image cache each photo of the list not there yet,
-	 * and tells Engineer.imageDownloaded the id of the post whose photo arrived.
+	 * In the background, fetches each photo of the list into the image cache (when not there yet)
+	 * and into the Data folder under its post id (Engineer.downloadImage, which leaves a file
+	 * already there), where the detail screen's save, wallpaper and share read it, and tells
+	 * Engineer.imageDownloaded the id of each post whose photo arrived.
 	 */
 	public void downloadImagesFromArray(ArrayList<ObjectBeans.PostObject> aPosts) {
 		if (null == aPosts || aPosts.size() <= 0) {
@@ -122,10 +124,13 @@ public class MasterDataAlgorithm {
 			public void run() {
 				for (ObjectBeans.PostObject post : posts) {
 					try {
-						if (null == post || UtilEngineer.isEmpty(post.mPhoto) || mEngineer.isBitmapAvaialbleOnFile(post.mPhoto)) {
+						if (null == post || UtilEngineer.isEmpty(post.mPhoto)) {
 							continue;
 						}
-						if (mEngineer.mAppCacheEngineer.downloadFC(post.mPhoto, mEngineer.GetApplicationContext())) {
+						boolean arrived = !mEngineer.isBitmapAvaialbleOnFile(post.mPhoto)
+								&& mEngineer.mAppCacheEngineer.downloadFC(post.mPhoto, mEngineer.GetApplicationContext());
+						arrived |= null != mEngineer.downloadImage(post.mPhoto, post.mId, InVariables.sAbsoluteDataFilePath);
+						if (arrived) {
 							LogEngineer.dwd("downloadImagesFromArray " + post.mId);
 							mEngineer.imageDownloaded(post.mId);
 						}

@@ -498,7 +498,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 	public boolean onDoubleTap(MotionEvent e)
 	{
 		boolean consumedInt = false;
-		if ( isPointInsideView(e.getX(), e.getY(),mAnimationImage ))
+		if ( isPointInsideView(e.getRawX(), e.getRawY(),mAnimationImage ))
 		{
 			onImageClicked(mAnimationImage);
 			consumedInt = true;
@@ -519,7 +519,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 	{
 		boolean consumedInt = false;
 		LogEngineer.d("onSingleTapConfirmed");
-		if ( isPointInsideView(e.getX(), e.getY(),mAnimationImage )  )
+		if ( isPointInsideView(e.getRawX(), e.getRawY(),mAnimationImage )  )
 		{
 			onImageClicked(mAnimationImage);
 			consumedInt = true;
@@ -628,9 +628,10 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 	private void ShowNextImage()
 	{
 		LogEngineer.d("ShowNextImage");
-		mCurrentPostObject = mEngineer.getCompleteObject( 1112);
-		if(null != mCurrentPostObject)
+		ObjectBeans.PostObject nextPostObject = mEngineer.getCompleteObject( 1112);
+		if(null != nextPostObject)
 		{
+			mCurrentPostObject = nextPostObject;
 			applyLeftRotation();
 		}
 	}
@@ -639,9 +640,10 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 	private void ShowPreviousImage()
 	{
 		LogEngineer.d("ShowPreviousImage");
-		mCurrentPostObject = mEngineer.getCompleteObject( 1110);
-		if( null != mCurrentPostObject)
+		ObjectBeans.PostObject previousPostObject = mEngineer.getCompleteObject( 1110);
+		if( null != previousPostObject)
 		{
+			mCurrentPostObject = previousPostObject;
 			applyRightRotation();
 		}
 	}
@@ -2338,7 +2340,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		{
 			if ( null != mCurrentPostObject )
 			{
-				boolean statuss = mEngineer.saveBitmapOfImageUrl(mCurrentPostObject.mPhoto);
+				boolean statuss = mEngineer.savePng(mCurrentPostObject.mId);
 				if(statuss)
 				{
 					mToast.setText( "File saved successfully " );
@@ -2360,7 +2362,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		{
 			if ( null != mCurrentPostObject )
 			{
-				boolean statuss = mEngineer.setWallpaperImageUrl(mCurrentPostObject.mPhoto);
+				boolean statuss = mEngineer.setWallpaper(mCurrentPostObject.mId);
 				if(statuss)
 				{
 					mToast.setText( "Wallpaper set successfully " );

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -57,7 +58,7 @@ public class OtherScreensTest {
 		ReplacementServer.stop();
 	}
 
-	/** Home: the info buttons open their screens over Home, Pages replaces Home with the gallery, Exit closes Home. */
+	/** Home: the info buttons open their screens over Home, Pages replaces Home with the gallery, Exit closes Home and ends the app. */
 	@Test
 	public void homeButtonsOpenTheirScreens() throws Exception {
 		Activity home = open(HomeActivity.class);
@@ -78,6 +79,7 @@ public class OtherScreensTest {
 		home = open(HomeActivity.class);
 		tap(home, "Exit");
 		assertTrue(home.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	/** Likes, Favourites and Unviewed list the page's posts of their kind; a row opens the post in DetailPostActivity. */

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,12 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import server.ReplacementServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -76,10 +84,14 @@ public class PagesAndDetailTest {
 		assertEquals("3", text(gallery, R.id.tv_pagesGallery_count)); // all but the one read before
 
 		Gallery pages = (Gallery) OnScreen.view(gallery, R.id.PagesGallery);
-		pages.setSelection(1); // as a swipe would (its scroller needs frames)
-		AppRun.settle(300);
+		arrow(gallery, R.id.iv_pagesGallery_next);
 		assertEquals("Nature and Words", text(gallery, R.id.tv_page_gallery_select));
 		assertEquals("1", text(gallery, R.id.tv_pagesGallery_count));
+		assertEquals(R.drawable.shape_page_checkbox_unchecked, dot(gallery, 1)); // the shown page's dot
+		arrow(gallery, R.id.iv_pagesGallery_prev);
+		assertEquals("Classic Quotes", text(gallery, R.id.tv_page_gallery_select));
+		assertEquals(R.drawable.shape_page_checkbox_unchecked, dot(gallery, 0));
+		arrow(gallery, R.id.iv_pagesGallery_next);
 		tap(pages);
 		assertEquals("Loading Nature and Words ...", text(gallery, R.id.tv_pages_gallery_note));
 		Activity detail = AppRun.follow(gallery, 3000);
@@ -144,13 +156,15 @@ public class PagesAndDetailTest {
 		assertEquals(Stored.NEW_QUOTE, message(detail));
 	}
 
-	/** Favourite and unfavourite, copy, share to other apps and home; with ads off the ad strip stays hidden. */
+	/** Favourite and unfavourite (after a fling past the first post), copy, share to other apps and home; with ads off the ad
+	 * strip stays hidden. */
 	@Test
 	public void theDetailButtonsFavouriteCopyShareAndGoHome() throws Exception {
 		Activity gallery = gallery();
 		InVariables.sAdState = InVariables.AdStates.AD_DISABLED;
 		Activity detail = open(gallery, R.id.btn_gallery_all);
 		assertNull(OnScreen.view(detail, R.id.AD_View));
+		turn(OnScreen.view(detail, R.id.AnimationMessage), 1); // nothing before the first post: it stays the current one
 
 		OnScreen.view(detail, R.id.btn_detail_fav).performClick();
 		AppRun.settle(200);
@@ -174,23 +188,24 @@ public class PagesAndDetailTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Only a loaded photo opens in the zoom dialog on a tap, where a drag moves it; it is then saved, and the wallpaper dialog opens. */
+	/** Only a loaded photo opens in the zoom dialog on a tap near its top, where a drag moves it. The photo that the detail screen
+	 * fetches as it opens brings its save and wallpaper buttons; shared to other apps and saved, it is the photo's own file. */
 	@Test
-	public void aLoadedPhotoOpensInTheZoomDialogIsSavedAndOffersWallpaper() throws Exception {
+	public void aFetchedPhotoShowsItsButtonsZoomsIsSharedAndSavedAndOffersWallpaper() throws Exception {
 		Activity detail = open(gallery(), R.id.btn_gallery_all);
 		View quote = OnScreen.view(detail, R.id.AnimationMessage);
 		turn(quote, -1);
 		turn(quote, -1);
 		assertEquals(Stored.PHOTO, message(detail));
-		ImageView photo = (ImageView) OnScreen.view(detail, R.id.AnimationImageView);
-		tap(photo);
+		tap(OnScreen.view(detail, R.id.AnimationImageView));
 		assertNull(ShadowDialog.getLatestDialog()); // not loaded: the server is down
 		assertNull(OnScreen.view(detail, R.id.btn_detail_save));
 
 		ReplacementServer.start();
-		turn(quote, -1);
-		turn(quote, 1);
-		tap(photo);
+		detail = open(gallery(), R.id.btn_gallery_photos); // the page is read now: only its photos
+		assertEquals(Stored.PHOTO, message(detail));
+		assertNotNull(OnScreen.view(detail, R.id.btn_detail_setwallpaper));
+		tap(OnScreen.view(detail, R.id.AnimationImageView));
 		Dialog zoom = ShadowDialog.getLatestDialog();
 		ImageView zoomed = (ImageView) zoom.findViewById(R.id.iv_album_imageView);
 		assertTrue(zoom.isShowing());
@@ -201,13 +216,38 @@ public class PagesAndDetailTest {
 		assertEquals(140f, moved(zoomed)[Matrix.MTRANS_Y], 0.01f);
 		zoom.dismiss();
 
-		turn(quote, -1);
-		turn(quote, 1);
+		OnScreen.view(detail, R.id.btn_detail_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // other apps
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File shared = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		File saved = new File(InVariables.sAbsoluteSafeFolderPath, Stored.PAGE + "_9003.png");
+		assertEquals(saved, shared);
+		InputStream served = new URL(Stored.PHOTO_URL).openStream();
+		assertArrayEquals(served.readAllBytes(), Files.readAllBytes(shared.toPath()));
+		served.close();
+		assertTrue(shared.delete());
 		OnScreen.view(detail, R.id.btn_detail_save).performClick(); // Robolectric's media store then refuses the gallery entry
-		String url = "http://api.backend.example:8080/stub/png/8e24aa_480x360.png";
-		assertTrue(new File(InVariables.sAbsoluteSafeFolderPath, url.hashCode() + ".png").isFile());
+		assertEquals("File saved successfully ", ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.isFile());
 		OnScreen.view(detail, R.id.btn_detail_setwallpaper).performClick(); // Robolectric 4.18's WallpaperManager cannot load on SDK 35
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_setwallpaper_dialog_set).isShown());
+	}
+
+	/** A click on the gallery's arrow aId, and the scroll it starts, run a frame's time a step as that scroll posts itself with
+	 * no delay (the looper's own idling would run it without end). */
+	private static void arrow(Activity aGallery, int aId) throws Exception {
+		OnScreen.view(aGallery, aId).performClick();
+		for (int i = 0; i < 60; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		AppRun.settle(300);
+	}
+
+	/** The drawable of the gallery's dot for page aIndex. */
+	private static int dot(Activity aGallery, int aIndex) {
+		View dot = ((ViewGroup) OnScreen.view(aGallery, R.id.lv_pages_disp)).getChildAt(aIndex);
+		return shadowOf(dot.getBackground()).getCreatedFromResId();
 	}
 
 	private static Activity gallery() throws Exception {
@@ -254,13 +294,15 @@ public class PagesAndDetailTest {
 		AppRun.settle(1500);
 	}
 
-	/** A tap low in aView's middle (DetailPostActivity checks a tap's point against the photo's place on screen). */
+	/** A tap near the top of aView in its middle, at that point of the screen, as the window hands it on. */
 	private static void tap(View aView) throws Exception {
+		int[] at = new int[2];
+		aView.getLocationOnScreen(at);
+		float x = at[0] + aView.getWidth() / 2f;
+		float y = at[1] + 2;
 		long t = SystemClock.uptimeMillis();
-		float x = aView.getWidth() / 2f;
-		float y = aView.getHeight() - 2;
-		aView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		aView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		aView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		aView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		AppRun.settle(500);
 	}
 

@@ -20,6 +20,7 @@ class Stored {
 	static final String PHOTO = "Stored photo";
 	static final String FAVOURITE = "Stored favourite quote";
 	static final String OTHER_QUOTE = "Stored quote of the other page";
+	static final String PHOTO_URL = "http://api.backend.example:8080/stub/png/8e24aa_480x360.png";
 
 	static void store() {
 		Engineer.SetApplicationContext(RuntimeEnvironment.getApplication());
@@ -29,7 +30,7 @@ class Stored {
 		engineer.addPageList(page(OTHER_PAGE, "Nature and Words"));
 		engineer.addPostsObj(post(PAGE + "_9001", "status", 1800000400, NEW_QUOTE, null, 0));
 		engineer.addPostsObj(post(PAGE + "_9002", "status", 1800000300, SEEN_QUOTE, null, 0x101));
-		engineer.addPostsObj(post(PAGE + "_9003", "photo", 1800000200, PHOTO, "http://api.backend.example:8080/stub/png/8e24aa_480x360.png", 0));
+		engineer.addPostsObj(post(PAGE + "_9003", "photo", 1800000200, PHOTO, PHOTO_URL, 0));
 		engineer.addPostsObj(post(PAGE + "_9004", "status", 1800000100, FAVOURITE, null, 0x1000));
 		engineer.addPostsObj(post(OTHER_PAGE + "_9101", "status", 1800000000, OTHER_QUOTE, null, 0));
 	}
