@@ -1,12 +1,14 @@
 /*
  * Stand-in for com.facebook.android.AsyncFacebookRunner of the legacy Facebook Android SDK, which
- * cannot be had here; not the real SDK. It runs each call on a background thread and reports to the
- * listener from there. Only the members the project calls are here.
+ * cannot be had here; not the real SDK. It runs each request on a background thread and reports to the
+ * listener from there; logout answers on the main thread. Only the members the project calls are here.
  */
 package com.facebook.android;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,20 +22,19 @@ public class AsyncFacebookRunner {
 		mFacebook = aFacebook;
 	}
 
-	/** There is no sign-in service to tell: the token is cleared and onComplete reports it. */
+	/** There is no sign-in service to tell: the token is cleared and onComplete reports it later on the main thread. */
 	public void logout(final Context aContext, final RequestListener aListener) {
-		new Thread() {
-			@Override
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				mFacebook.setAccessToken(null);
 				mFacebook.setAccessExpires(0);
 				aListener.onComplete("true", null);
 			}
-		}.start();
+		});
 	}
 
 	/**
-	 * Sends the request (graph path, or the REST server when the path is null) and reports the
+	 * Sends the request (graph path, or the Graph base when the path is null) and reports the
 	 * response body, or the exception it failed with, together with aState.
 	 */
 	public void request(final String aGraphPath, final Bundle aParams, final String aHttpMethod,

@@ -36,10 +36,6 @@ public class Facebook {
 	public Facebook(String aAppId) {
 	}
 
-	/**
-	 * Completes the login at once: a token and expiry are made here, the session becomes valid and
-	 * the listener gets them in a Bundle (access_token, expires_in) through onComplete.
-	 */
 	/** The login answers later on the main thread, as a login dialog would. */
 	public void authorize(Activity aActivity, String[] aPermissions, int aRequestCode,
 			final DialogListener aListener) {

@@ -31,6 +31,7 @@ import com.telmenix.page2appLib.Engineer.DetailStates;
 import com.telmenix.page2appLib.Engineer.FilterType;
 import com.telmenix.page2appLib.LogEngineer;
 import com.telmenix.page2appLib.SessionStore;
+import com.telmenix.page2appLib.StaticGlobals;
 import com.telmenix.page2appLib.UtilEngineer;
 import com.telmenix.theultimatequotes.R;
 import com.telmenix.theultimatequotes.UtilApp;
@@ -126,6 +127,7 @@ public class AllItemsFragment extends Fragment implements DataListner , OnClickL
         mEngineer = Engineer.GetEngineer();
         mEngineer.setDataListner(this);
         SessionStore.sSessionStoreCurrentPageId = "131560990190681";
+        StaticGlobals.sCurrentPage = mEngineer.CheckIfPageListExists(SessionStore.sSessionStoreCurrentPageId);
         SessionStore.saveSessionStore(getActivity());
         SessionStore.restoreSessionStore(getActivity());
 
@@ -460,7 +462,11 @@ public class AllItemsFragment extends Fragment implements DataListner , OnClickL
 	public void postsUpdated(final int aNewUpdate , String aPageid) {
 		
 		// The engine may call this off the UI thread, so the label is updated on it. A count of
-		// zero or less leaves the label as it is; 5 shows "5+ Updates".
+		// zero or less leaves the label as it is; 5 shows "5+ Updates". A fragment no longer
+		// attached (the engine keeps its listeners) passes the update over.
+		if (!isAdded()) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			
 			@Override

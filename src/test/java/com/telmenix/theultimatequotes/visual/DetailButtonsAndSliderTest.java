@@ -13,7 +13,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import com.telmenix.page2appLib.Engineer;
+import com.telmenix.page2appLib.FaceBookEngineer;
 import com.telmenix.page2appLib.InVariables;
 import com.telmenix.page2appLib.ObjectBeans;
 import com.telmenix.theultimatequotes.AppRun;
@@ -34,7 +39,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.ReplacementServer;
@@ -69,9 +83,14 @@ public class DetailButtonsAndSliderTest {
 		ReplacementServer.stop();
 	}
 
-	/** Opening the main screen fetches the page's newer posts; the "N+ Updates" label counts them and a tap lists them. */
+	/** Opening the main screen fetches the page's newer posts; the "N+ Updates" label counts them and a tap lists them. Left
+	 * with Back and opened again in the same process, it counts the posts the server gained since. */
 	@Test
 	public void openingTheMainScreenFetchesNewerPostsAndTheUpdatesLabelListsThem() throws Exception {
+		File data = File.createTempFile("data", ".tsv");
+		Files.copy(new File(ReplacementServer.DEFAULT_DATA_FILE).toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ReplacementServer.stop();
+		ReplacementServer.start(data);
 		ObjectBeans.PageListObject page = Engineer.GetEngineer().getDbEngineer().CheckIfPageListExists(Stored.PAGE);
 		page.mPagePrevUrl = POSTS + "&postdirection=prev&postidtime=1717149600&limit=20"; // an earlier sync reached post 1005
 		page.mPageNextUrl = POSTS + "&postdirection=nex&postidtime=1716868800&limit=20"; // and the oldest post
@@ -96,6 +115,23 @@ public class DetailButtonsAndSliderTest {
 		List<String> quotes = OnScreen.rows(main); // the three stored, then the three new quotes (1001, 1002, 1004)
 		assertEquals(6, quotes.size());
 		assertEquals("Well done is better than well said. - Benjamin Franklin", quotes.get(3));
+
+		main.onBackPressed();
+		screen.pause().stop().destroy();
+		for (int i = 1; i <= 3; i++) {
+			Files.write(data.toPath(), ("post\t" + Stored.PAGE + "_110" + i + "\tstatus\t171730000" + i + "\tNewer quote " + i + "\t\t\t\t\n").getBytes(),
+					StandardOpenOption.APPEND);
+		}
+		screen = Robolectric.buildActivity(BaseActivity.class, intent());
+		synchronized (Engineer.GetEngineer().getDbEngineer()) {
+			screen.create().start();
+		}
+		updates = (TextView) OnScreen.view(screen.postCreate(null).resume().visible().get(), R.id.tv_slider_updates);
+		for (int t = 0; t < 50 && updates.getText().length() == 0; t++) {
+			AppRun.settle(100);
+		}
+		assertEquals("3+ Updates", updates.getText().toString());
+		data.delete();
 	}
 
 	/** Share to WhatsApp or to other apps: the quote goes out in a send intent, through the chooser. */
@@ -144,9 +180,29 @@ public class DetailButtonsAndSliderTest {
 		assertEquals(Uri.parse(LINK), action(main));
 	}
 
-	/** Facebook like, comment and share sign in first (stand-in); then like toggles the liked flag, a comment needs words. */
+	/** Facebook like, comment and share sign in first (stand-in); then like toggles the liked flag, a comment needs words, and a
+	 * share of a quote or a reader's quote posts it to the feed with the page's link (Graph here: a recorder on this machine). */
 	@Test
 	public void facebookActionsSignInFirstThenLikeTogglesACommentNeedsWordsAndAShareGoesOut() throws Exception {
+		final List<String> feed = Collections.synchronizedList(new ArrayList<String>());
+		HttpServer graph = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		graph.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange aExchange) throws IOException {
+				for (String field : new String(aExchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
+					if (field.startsWith("message=")) {
+						feed.add(aExchange.getRequestURI() + " " + URLDecoder.decode(field.substring(8), "UTF-8"));
+					}
+				}
+				aExchange.sendResponseHeaders(200, -1);
+				aExchange.close();
+			}
+		});
+		graph.start();
+		Field base = FaceBookEngineer.class.getDeclaredField("GRAPH_BASE_URL");
+		base.setAccessible(true);
+		Object graphBase = base.get(null);
+		base.set(null, "http://localhost:" + graph.getAddress().getPort() + "/");
+		post(500, "tanuser", "A reader's quote", null); // the newest post: first in the pager
 		Activity main = detail(Stored.NEW_QUOTE);
 		View like = OnScreen.view(main, R.id.btn_detail_like);
 		like.performClick();
@@ -174,6 +230,18 @@ public class DetailButtonsAndSliderTest {
 		assertEquals("Share", send.getText().toString());
 		send.performClick(); // a share needs no words
 		assertEquals("Shared the post", toast());
+		((ViewPager) OnScreen.view(main, R.id.vp_detail_pager)).setCurrentItem(0, false);
+		AppRun.settle(300);
+		share(main, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_comment_share_dialog).performClick();
+		for (int t = 0; t < 30 && feed.size() < 3; t++) { // the comment, then the two shares
+			AppRun.settle(100);
+		}
+		base.set(null, graphBase);
+		graph.stop(0);
+		String link = "\n\nhttp://www.facebook.com/" + Stored.PAGE;
+		assertTrue(feed.toString(), feed.contains("//me/feed \n" + Stored.NEW_QUOTE + link));
+		assertTrue(feed.toString(), feed.contains("//me/feed \nA reader's quote" + link));
 	}
 
 	/** The slider menu opens home, give and search, and shares the app, mails the makers and opens their pages elsewhere. */

@@ -154,6 +154,7 @@ public class OtherScreensTest {
 		assertEquals("Jane Roe", text(library, R.id.tv_pref_profile_name));
 		tap(library, "Sign out");
 		AppRun.settle(500);
+		assertEquals("LogOut Successful", ShadowToast.getTextOfLatestToast());
 		assertFalse(library.mFacebookEngineer.isSessionValid());
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), profileRows(library));
 		assertEquals("mailto:info@studio.example?subject=CONTACT JANE ROE", opens(library, "Contact us by mail"));

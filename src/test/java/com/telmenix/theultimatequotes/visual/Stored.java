@@ -48,6 +48,7 @@ class Stored {
 		page.mId = aId;
 		page.mName = aName;
 		page.mDispName = aName;
+		page.mPageLink = "http://www.facebook.com/" + aId;
 		return page;
 	}
 
