@@ -96,16 +96,9 @@ public class DetailButtonsAndSliderTest {
 		page.mPageNextUrl = POSTS + "&postdirection=nex&postidtime=1716868800&limit=20"; // and the oldest post
 		Engineer.GetEngineer().addPageList(page);
 		AppRun.fresh();
-		// The sync starts in onCreate, the label's fragment listens from onStart: the answer must come once it listens.
 		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, intent());
-		synchronized (Engineer.GetEngineer().getDbEngineer()) { // the sync's first step waits for the database
-			screen.create().start();
-		}
-		Activity main = screen.postCreate(null).resume().visible().get();
-		TextView updates = (TextView) OnScreen.view(main, R.id.tv_slider_updates);
-		for (int t = 0; t < 50 && updates.getText().length() == 0; t++) {
-			AppRun.settle(100);
-		}
+		TextView updates = updates(screen);
+		Activity main = screen.get();
 		assertEquals("4+ Updates", updates.getText().toString());
 		assertTrue(ReplacementServer.received("request").toString().contains("getposts&pageid=" + Stored.PAGE + "&postdirection=prev"));
 
@@ -122,15 +115,7 @@ public class DetailButtonsAndSliderTest {
 			Files.write(data.toPath(), ("post\t" + Stored.PAGE + "_110" + i + "\tstatus\t171730000" + i + "\tNewer quote " + i + "\t\t\t\t\n").getBytes(),
 					StandardOpenOption.APPEND);
 		}
-		screen = Robolectric.buildActivity(BaseActivity.class, intent());
-		synchronized (Engineer.GetEngineer().getDbEngineer()) {
-			screen.create().start();
-		}
-		updates = (TextView) OnScreen.view(screen.postCreate(null).resume().visible().get(), R.id.tv_slider_updates);
-		for (int t = 0; t < 50 && updates.getText().length() == 0; t++) {
-			AppRun.settle(100);
-		}
-		assertEquals("3+ Updates", updates.getText().toString());
+		assertEquals("3+ Updates", updates(Robolectric.buildActivity(BaseActivity.class, intent())).getText().toString());
 		data.delete();
 	}
 
@@ -258,6 +243,21 @@ public class DetailButtonsAndSliderTest {
 		assertEquals("https://www.facebook.com/", menu(main, R.id.about_btn_facebook).getDataString());
 		assertEquals(SubmitMessageActivity.class.getName(), menu(main, R.id.iv_option_give).getComponent().getClassName());
 		assertTrue(OnScreen.view(main, R.id.iv_option_give).isShown()); // give leaves the menu open
+	}
+
+	/**
+	 * Opens aScreen and returns its updates label once it shows a count (or after 5 s). The sync starts in onCreate, the label's
+	 * fragment listens from onStart: the answer must come once it listens.
+	 */
+	private static TextView updates(ActivityController<BaseActivity> aScreen) throws Exception {
+		synchronized (Engineer.GetEngineer().getDbEngineer()) { // the sync's first step waits for the database
+			aScreen.create().start();
+		}
+		TextView updates = (TextView) OnScreen.view(aScreen.postCreate(null).resume().visible().get(), R.id.tv_slider_updates);
+		for (int t = 0; t < 50 && updates.getText().length() == 0; t++) {
+			AppRun.settle(100);
+		}
+		return updates;
 	}
 
 	/** Opens the menu, taps aId, checks that the menu closed (but for give); returns the intent started. */
