@@ -68,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailButtonsAndSliderTest {
 
 	private static final String POSTS = "http://api.backend.example:8080/App//AppController?action=getposts&pageid=" + Stored.PAGE;
-	private static final String PHOTO_URL = "http://api.backend.example:8080/stub/png/8e24aa_480x360.png";
 	private static final String LINK = "http://www.gutenberg.org/ebooks/205";
 
 	@Before
@@ -139,7 +138,7 @@ public class DetailButtonsAndSliderTest {
 		ShadowContentResolver.registerProviderInternal("media", null);
 		Activity main = detail(Stored.PHOTO);
 		OnScreen.view(main, R.id.btn_detail_save).performClick();
-		File saved = new File(InVariables.sAbsoluteSafeFolderPath, PHOTO_URL.hashCode() + ".png");
+		File saved = new File(InVariables.sAbsoluteSafeFolderPath, Stored.PHOTO_URL.hashCode() + ".png");
 		assertEquals(480, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 		ShadowContentResolver.InsertStatement gallery = shadowOf(main.getContentResolver()).getInsertStatements().get(0);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getUri());

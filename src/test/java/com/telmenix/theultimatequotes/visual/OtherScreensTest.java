@@ -201,11 +201,10 @@ public class OtherScreensTest {
 		assertEquals(Stored.OTHER_QUOTE, StaticGlobals.sCurrentPostArray.get(0).mMessage);
 		assertTrue(pages.isFinishing());
 
-		String photo = "http://api.backend.example:8080/stub/png/8e24aa_480x360.png";
-		Activity viewer = open(com.telmenix.visual.PhotoViewerActivity.class, "JU", photo);
+		Activity viewer = open(com.telmenix.visual.PhotoViewerActivity.class, "JU", Stored.PHOTO_URL);
 		AppRun.settle(2000);
 		assertEquals(480, width(viewer, R.id.image));
-		Activity item = open(ItemActivity.class, "IMAGE_PATH", Engineer.GetEngineer().getFileCache(photo).getPath());
+		Activity item = open(ItemActivity.class, "IMAGE_PATH", Engineer.GetEngineer().getFileCache(Stored.PHOTO_URL).getPath());
 		assertEquals(480, width(item, R.id.feed_image));
 
 		BaseActivity main = (BaseActivity) open(BaseActivity.class);
