@@ -530,7 +530,7 @@ public class ContentFetchEngineer {
 
 			// A status without text is dropped: null is returned and nothing is stored. The
 			// caller's count excludes it.
-			if (type.equals("status") && UtilEngineer.isEmpty(msg)) {
+			if ("status".equals(type) && UtilEngineer.isEmpty(msg)) {
 				postObj = null;
 			} else if (aAddToDb) {
 				mEngineer.addPostsObj(postObj);

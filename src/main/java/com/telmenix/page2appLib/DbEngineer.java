@@ -179,18 +179,18 @@ public class DbEngineer {
 		updatePostInfo(co, co);
 
 		ArrayList<ObjectBeans.PostObject> PostItemsArray = GetPostItems();
-		LogEngineer.db("PostItemsArray size " + PostItemsArray.size());
+		LogEngineer.db("PostItemsArray size " + (null == PostItemsArray ? 0 : PostItemsArray.size()));
 		// Each command is a comparison fragment that GetSubTypePostItems appends to the sub type
 		// column name.
 		String comd = "=0";
 		PostItemsArray = GetSubTypePostItems(comd);
-		LogEngineer.db("PostItemsArray 0 size " + PostItemsArray.size());
+		LogEngineer.db("PostItemsArray 0 size " + (null == PostItemsArray ? 0 : PostItemsArray.size()));
 		comd = "=1";
 		PostItemsArray = GetSubTypePostItems(comd);
-		LogEngineer.db("PostItemsArray 1 size " + PostItemsArray.size());
+		LogEngineer.db("PostItemsArray 1 size " + (null == PostItemsArray ? 0 : PostItemsArray.size()));
 		comd = "<=2";
 		PostItemsArray = GetSubTypePostItems(comd);
-		LogEngineer.db("PostItemsArray 2 size " + PostItemsArray.size());
+		LogEngineer.db("PostItemsArray 2 size " + (null == PostItemsArray ? 0 : PostItemsArray.size()));
 
 	}
 
@@ -246,11 +246,10 @@ public class DbEngineer {
 	}
 
 	/**
-	 * Same steps as insertPost but not synchronized: the existence check and the insert each take
-	 * the lock separately, so two threads can both pass the check for the same id before either
-	 * inserts.
+	 * Same steps as insertPost, under the same lock, so two threads cannot both pass the check for
+	 * the same id before either inserts.
 	 */
-	public boolean insertAsyncPost(ObjectBeans.PostObject aPostObj) {
+	public synchronized boolean insertAsyncPost(ObjectBeans.PostObject aPostObj) {
 		boolean retValue = false;
 		try {
 			String[] ids = aPostObj.mId.split("_");
@@ -422,9 +421,8 @@ public class DbEngineer {
 	}
 
 	public synchronized Boolean deletePostItem(ObjectBeans.PostObject aPostObj) {
-		// Compares the post id column with mId exactly. That column holds only the part after the
-		// underscore, e.g. "456" for "123_456", so a combined id matches no row.
-		if (mDbInstance.delete(POSTS_TABLE_NAME, POST_ID + "=?", new String[]{aPostObj.mId}) > 0) {
+		// The post id column holds only the part after the underscore, e.g. "456" for "123_456".
+		if (mDbInstance.delete(POSTS_TABLE_NAME, POST_ID + "=?", new String[]{aPostObj.mId.substring(aPostObj.mId.indexOf('_') + 1)}) > 0) {
 			return true;
 		}
 		else {
@@ -994,9 +992,8 @@ public class DbEngineer {
 	}
 
 	public synchronized Boolean deletePremiumAdsItem(ObjectBeans.PostObject aPostObj) {
-		// Compares the ad id column with mId exactly; the column holds only the part after the
-		// underscore.
-		if (mDbInstance.delete(PREMIUM_ADS_TABLE_NAME, PREMIUM_ADS_ID + "=?", new String[]{aPostObj.mId}) > 0) {
+		// The ad id column holds only the part after the underscore.
+		if (mDbInstance.delete(PREMIUM_ADS_TABLE_NAME, PREMIUM_ADS_ID + "=?", new String[]{aPostObj.mId.substring(aPostObj.mId.indexOf('_') + 1)}) > 0) {
 			return true;
 		}
 		else {

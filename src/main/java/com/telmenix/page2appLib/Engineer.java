@@ -310,26 +310,21 @@ public class Engineer
 		LogEngineer.h("downloadImage FilePath " + filetoDownload.getAbsolutePath());
 		if (!filetoDownload.exists())
 		{
-			try
+			try (InputStream in = openHttpConnection(aUrlStr);
+					BufferedInputStream bis = new BufferedInputStream(in))
 			{
-				InputStream in = openHttpConnection(aUrlStr);
-				BufferedInputStream bis = new BufferedInputStream(in);
 				ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 				int current = 0;
 				while ((current = bis.read()) != -1)
 				{
 					baf.append((byte) current);
 				}
-				FileOutputStream fos = new FileOutputStream(fileName);
-				fos.write(baf.toByteArray());
-
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(fileName))
+				{
+					fos.write(baf.toByteArray());
+					fos.flush();
+				}
 				downloadedImagePath = fileName;
-
-				in.close();
-				bis.close();
-
 			}
 			catch (IOException e1)
 			{
@@ -505,15 +500,13 @@ public class Engineer
 
 	public void writeToFile(InputStream is,File file)
 	{
-		try {
-		      DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+		try (InputStream in = is;
+				DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
 		      
 		      int c;
-		      while ((c = is.read()) != -1) {
+		      while ((c = in.read()) != -1) {
 		        out.writeByte(c);
 		      }
-		      is.close();
-		      out.close();
 		    } catch (IOException e) {
 		      System.err.println("Error Writing/Reading Streams.");
 		    }
@@ -743,11 +736,11 @@ public class Engineer
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+							FileChannel dst = new FileOutputStream(backupDB).getChannel())
+					{
+						dst.transferFrom(src, 0, src.size());
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -1048,13 +1041,13 @@ public class Engineer
 		}
 		else if(DetailStates.NONE == aDetailState)
 		{
-			if(DetailStates.FILTER_NEW_ITEMS == SessionStore.sSessionStoreAppDetailState)
+			if(DetailStates.FILTER_ALL == SessionStore.sSessionStoreAppDetailState)
 			{
 				tmpPostArray= FilterRequested(aFilterUsed,false);
 			}
 			else if(DetailStates.FILTER_NEW_ITEMS == SessionStore.sSessionStoreAppDetailState)
 			{
-				tmpPostArray= FilterRequested(aFilterUsed,false);
+				tmpPostArray= FilterRequested(aFilterUsed,true);
 			}
 		}
 		
@@ -1115,7 +1108,10 @@ public class Engineer
 					postsForPage= mContentFetchEngineer.readJSunForPostList(resp, InVariables.ParseType.PARSE_LOCAL,aPageId);
 					if(null != postsForPage && postsForPage.size() > 0)
 					{
-						addPostsArrayToDb(postsForPage);
+						for(PostObject po : postsForPage)
+						{
+							addPostsObj(po);
+						}
 						postsForPage= mDbEngineer.getPostsForPage(aPageId);
 					}
 					return postsForPage;	
@@ -1232,7 +1228,7 @@ public class Engineer
 			if(null != mDbEngineer && UtilEngineer.isNotEmpty(aPageId))
 			{
 				PageListObject plObj = mDbEngineer.CheckIfPageListExists(aPageId);
-				String[] urls= {getPrevUrlToHitForPage(plObj),getNextUrlToHitForPage(plObj)};
+				String[] urls= {getPrevUrlToHitForPage(plObj, aPageId),getNextUrlToHitForPage(plObj, aPageId)};
 				mContentFetchEngineer.getPostsContentForUrls(urls,aPageId);
 			}
 		}
@@ -1268,7 +1264,7 @@ public class Engineer
 				PageListObject plObj = mDbEngineer.CheckIfPageListExists(aPageId);
 				LogEngineer.g("SynchroniseGcmPostList :: "+aPageId);
 				String[] urls= new String[2];
-				urls[0]= getPrevUrlToHitForPage(plObj);
+				urls[0]= getPrevUrlToHitForPage(plObj, aPageId);
 				mContentFetchEngineer.getPostsContentPageGcmCall(urls,aPageId);
 			}
 		}
@@ -1278,7 +1274,7 @@ public class Engineer
 		}
 	}
 	
-	private String getPrevUrlToHitForPage(PageListObject aPage)
+	private String getPrevUrlToHitForPage(PageListObject aPage, String aPageId)
 	{
 		String url= null;
 		Bundle params= new Bundle();
@@ -1289,7 +1285,7 @@ public class Engineer
 		else {
 			
 			url= SessionStore.getBaseUrl(sApplicationContext)+InVariables.sServerPostsApi;
-			params.putString("pageid", aPage.mId);
+			params.putString("pageid", aPageId);
 			params.putString("postdirection", "prev");
 			params.putString("postidtime", "");
 			params.putString("limit", "20");
@@ -1324,7 +1320,7 @@ public class Engineer
 		return retVal;
 	}
 	
-	private String getNextUrlToHitForPage(PageListObject aPage)
+	private String getNextUrlToHitForPage(PageListObject aPage, String aPageId)
 	{
 		String url= null;
 		Bundle params= new Bundle();
@@ -1334,7 +1330,7 @@ public class Engineer
 		}
 		else {
 			url= SessionStore.getBaseUrl(sApplicationContext)+InVariables.sServerPostsApi;
-			params.putString("pageid", aPage.mId);
+			params.putString("pageid", aPageId);
 			params.putString("postdirection", "nex");
 			params.putString("postidtime", "");
 			params.putString("limit", "20");
@@ -1531,16 +1527,16 @@ public class Engineer
 				File file= new File(fileName);
 				if(null != filetoSave && null != file && !filetoSave.exists() && file.exists())
 				{
-					FileInputStream fis = new FileInputStream(fileName);
-					FileOutputStream fos = new FileOutputStream(safeFileName);
-					//copy
-					int r;
-				    byte b[] = new byte[512];
-				    while ((r = fis.read(b)) >= 0) {
-				      fos.write(b, 0, r);
-				    }
-					fis.close();
-					fos.close();
+					try (FileInputStream fis = new FileInputStream(fileName);
+							FileOutputStream fos = new FileOutputStream(safeFileName))
+					{
+						//copy
+						int r;
+						byte b[] = new byte[512];
+						while ((r = fis.read(b)) >= 0) {
+							fos.write(b, 0, r);
+						}
+					}
 					return true;
 				}
 			}
@@ -1578,10 +1574,11 @@ public class Engineer
 						{
 							newFile.createNewFile();
 						}
-						FileOutputStream fOut = new FileOutputStream(newFile);
-						filetoSave.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-						fOut.flush();
-						fOut.close();
+						try (FileOutputStream fOut = new FileOutputStream(newFile))
+						{
+							filetoSave.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+							fOut.flush();
+						}
 						addImageToGallery(safeFileName, sApplicationContext);
 						return true;
 					}
@@ -1614,16 +1611,16 @@ public class Engineer
 				File file= new File(fileName);
 				if(null != filetoSave && null != file && !filetoSave.exists() && file.exists())
 				{
-					FileInputStream fis = new FileInputStream(fileName);
-					FileOutputStream fos = new FileOutputStream(safeFileName);
-					//copy
-					int r;
-					byte b[] = new byte[512];
-					while ((r = fis.read(b)) >= 0) {
-						fos.write(b, 0, r);
+					try (FileInputStream fis = new FileInputStream(fileName);
+							FileOutputStream fos = new FileOutputStream(safeFileName))
+					{
+						//copy
+						int r;
+						byte b[] = new byte[512];
+						while ((r = fis.read(b)) >= 0) {
+							fos.write(b, 0, r);
+						}
 					}
-					fis.close();
-					fos.close();
 					return safeFileName;
 				}
 			}
@@ -1857,7 +1854,7 @@ public class Engineer
 	    ContentValues values = new ContentValues();
 	 
 	    values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 	    values.put(MediaStore.MediaColumns.DATA, filePath);
 	 
 	    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1930,7 +1927,7 @@ public class Engineer
 		}.start();
 	}
 
-	public void setAdChangeListner(AdChangeListner aAdChangeListner)
+	public synchronized void setAdChangeListner(AdChangeListner aAdChangeListner)
 	{
 		if(null == mAdChangeListnersStack)
 		{

@@ -22,7 +22,6 @@ import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -30,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONException;
@@ -147,12 +147,10 @@ public class FaceBookEngineer {
 	 * FriendsList.txt.
 	 */
 	public void GetFriendsList() {
-		try {
-			OutputStreamWriter out = new OutputStreamWriter(
-					mContext.openFileOutput("FriendsList.txt", Context.MODE_PRIVATE));
+		try (OutputStreamWriter out = new OutputStreamWriter(
+					mContext.openFileOutput("FriendsList.txt", Context.MODE_PRIVATE))) {
 			// Store the friends API response in a local file
 			out.write(mFacebook.request("me/friends")); 
-			out.close();
 
 		} catch (Exception e) {
 			LogEngineer.printStackTrace(e);
@@ -162,15 +160,14 @@ public class FaceBookEngineer {
 
 	public void GetUserInfo(final String UserId) {
 
-		try {
-			OutputStreamWriter out = new OutputStreamWriter(
-					mContext.openFileOutput(UserId + ".txt", Context.MODE_PRIVATE));
+		try (OutputStreamWriter out = new OutputStreamWriter(
+					mContext.openFileOutput(UserId + ".txt", Context.MODE_PRIVATE))) {
 			Bundle params = new Bundle();
 			params.putString(USER_ID, UserId);
 			out.write(mFacebook.request(UserId));
-			out.close();
 
 		} catch (Exception e) {
+			LogEngineer.printStackTrace(e);
 		}
 
 	}
@@ -401,16 +398,14 @@ public class FaceBookEngineer {
 	}
 	
 	/**
-	 * Saves the response body to a file named after the id under sSafeDirectoryPath, replacing any
+	 * Saves the picture's bytes to a file named after the id in the Safe folder, replacing any
 	 * earlier one. Returns that path, or null on an I/O failure.
 	 */
 	public String getProfilePic(String aFaceBookID) {
 		LogEngineer.fb("fbEngineer getProfilePic");
-		String tempResponse = null;
 		String downloadedPath = null;
 		try {
-			tempResponse = getInfo(aFaceBookID+InVariables.sProfilePicAPI);
-			InputStream in = new ByteArrayInputStream(tempResponse.getBytes());
+			InputStream in = new URL(getProfilePicUrl(aFaceBookID)).openStream();
 			BufferedInputStream bis = new BufferedInputStream(in);
 			// 5000 is only the starting capacity; the buffer grows as bytes are appended.
 			ByteArrayBuffer baf = new ByteArrayBuffer(5000);
@@ -422,7 +417,7 @@ public class FaceBookEngineer {
 					break;
 				}
 			}
-			String fileName = InVariables.sSafeDirectoryPath+"/"+aFaceBookID;
+			String fileName = InVariables.sAbsoluteSafeFolderPath+"/"+aFaceBookID;
 			FileOutputStream fos = new FileOutputStream(fileName);
 			fos.write(baf.toByteArray());
 			fos.flush();

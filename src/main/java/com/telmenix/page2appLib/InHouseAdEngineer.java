@@ -94,7 +94,7 @@ public class InHouseAdEngineer implements Engineer.ConnectionResponseListner{
 	 * method to attach callbacks for ad updates
 	 * @param aAdChangeListner listner for ad update
 	 */
-	public void setAdChangeListner(AdChangeListner aAdChangeListner){
+	public synchronized void setAdChangeListner(AdChangeListner aAdChangeListner){
 		if(mAdChangeListnersStack==null)
 			mAdChangeListnersStack = new ArrayList<AdChangeListner>();
 		mAdChangeListnersStack.add(aAdChangeListner);
@@ -161,6 +161,8 @@ public class InHouseAdEngineer implements Engineer.ConnectionResponseListner{
 				UtilEngineer.unzipp(lPlaceholderFile.getAbsolutePath(), lExtractedPath);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				intimateAdListeners(InVariables.INTIMATE_AD_FAILURE, mAdProxyUnitPojo, null);
+				break;
 			}
 
 			mAdProxyUnitPojo.mAdExtractedPath = lExtractedPath;

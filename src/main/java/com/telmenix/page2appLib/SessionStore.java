@@ -287,7 +287,7 @@ public class SessionStore {
         sSessionStoreNotificationStatus = true;
         sSessionStoreBadNetwork = false;
         sSessionStoreDisableLocation = false;
-        sSessionStoreFontSize = 20;
+        sSessionStoreFontSize = 30;
         saveSessionStore(context);
     }
 

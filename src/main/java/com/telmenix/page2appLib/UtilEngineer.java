@@ -105,8 +105,8 @@ public class UtilEngineer {
 		} catch (ParseException e) {
 		}
 
-		// Parsed milliseconds divided by 1000 give whole seconds.
-		retLong = date.getTime() / 1000;
+		// Parsed milliseconds divided by 1000 give whole seconds; a value that does not parse gives 0.
+		retLong = (null != date) ? date.getTime() / 1000 : 0;
 
 		return retLong;
 	}
@@ -337,10 +337,10 @@ public class UtilEngineer {
 	}
 
 	/**
-	 * Neither stream is closed here, and read or write errors are swallowed, so the caller cannot
-	 * tell a partial copy from a full one.
+	 * Neither stream is closed here. A read or write error reaches the caller, so a partial copy is
+	 * not taken for a full one.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -351,12 +351,13 @@ public class UtilEngineer {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw ex;
 		}
 	}
 
 	/**
-	 * Returns 1 once the connection is open and the copy has run, and 0 on any throwable before
-	 * that point. Because CopyStream swallows its errors, 1 does not prove every byte arrived.
+	 * Returns 1 once the connection is open and every byte is copied, and 0 on any throwable before
+	 * that point.
 	 */
 	public static int downloadImage(String aUrl, File aFileOutput,
 			Context aContext) {
@@ -369,10 +370,10 @@ public class UtilEngineer {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(aFileOutput);
-			CopyStream(is, os);
-			os.close();
+			try (InputStream is = conn.getInputStream();
+					OutputStream os = new FileOutputStream(aFileOutput)) {
+				CopyStream(is, os);
+			}
 			conn.disconnect();
 			retValue = 1;
 		} catch (Throwable ex) {
@@ -507,15 +508,15 @@ public class UtilEngineer {
 
 		if (UtilEngineer.isNotEmpty(aUrl)) {
 			// split takes a regex, so the "?" makes the final "r" optional; the text after the
-			// first match is appended to the session base URL.
+			// first match is appended to the session base URL. A URL without it stays as it is.
 			String[] splitUrll = new String(aUrl).split("TelmeNixController?");
-			retValue = SessionStore.getBaseUrl(Engineer.sApplicationContext)
-					+ splitUrll[1];
+			retValue = (splitUrll.length > 1) ? SessionStore.getBaseUrl(Engineer.sApplicationContext)
+					+ splitUrll[1] : aUrl;
 
 			if (UtilEngineer.isNotEmpty(retValue) && !aUrl.contains(SessionStore.getBaseUrl(Engineer.sApplicationContext))) {
 				String[] splitUrl;
 				try {
-					splitUrl = retValue.split("TelmeNixController?");
+					splitUrl = aUrl.split("TelmeNixController?");
 					retValue = SessionStore.getBaseUrl(Engineer.sApplicationContext)
 							+ splitUrl[1];
 				} catch (Exception ex) {
@@ -543,8 +544,8 @@ public class UtilEngineer {
 				ZipEntry ze = null;
 				while ((ze = zin.getNextEntry()) != null) {
 					String path = location + ze.getName();
-					// An entry resolving outside location aborts extraction, but the outer catch
-					// only logs it, so files extracted earlier stay on disk.
+					// An entry resolving outside location aborts extraction; files extracted
+					// earlier stay on disk.
 					if (!isWithinLocation(location, path)) {
 						throw new IOException("Zip entry outside target directory: "
 								+ ze.getName());
@@ -575,6 +576,7 @@ public class UtilEngineer {
 			}
 		} catch (Exception e) {
 			LogEngineer.d("Unzip exception");
+			throw e;
 		}
 	}
 
@@ -642,6 +644,7 @@ public class UtilEngineer {
 			}
 		} catch (Exception e) {
 			LogEngineer.d("Unzip exception");
+			throw e;
 		}
 	}
 

@@ -104,7 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 				String aPage = getValueFromMessage(message);
 				
 				// A message that carries the app's own id stands for the default page.
-				if(aPage.equalsIgnoreCase(InVariables.sAPP_ID))
+				if(InVariables.sAPP_ID.equalsIgnoreCase(aPage))
 				{
 					aPage = InVariables.sDefaultPageId;
 				}
@@ -461,10 +461,12 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 		InVariables.sShowAppLogo = SHOW_APP_LOGO_IN_STARTER;
 		
 		// The data and safe paths are built from the extended file path, so this line must come
-		// first.
-		InVariables.sFileDirectoryPath += UtilEngineer.getSpaceLessString(APP_Name);
-		InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sDataDirectoryPath;
-		InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sSafeDirectoryPath;
+		// first. A data path no longer "/Data" has its prefixes already.
+		if (InVariables.sDataDirectoryPath.equalsIgnoreCase("/Data")) {
+			InVariables.sFileDirectoryPath += UtilEngineer.getSpaceLessString(APP_Name);
+			InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sDataDirectoryPath;
+			InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sSafeDirectoryPath;
+		}
 		
 	}
 	

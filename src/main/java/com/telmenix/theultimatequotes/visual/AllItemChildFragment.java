@@ -224,7 +224,8 @@ public class AllItemChildFragment extends Fragment {
 				// not reached end
 				if ((lastInScreen == totalItemCount) && !(mLoadingMoreInProgress) && !(mReachedEnd)) {
 					// The fetch runs off the UI thread, and returnRes applies the result back on
-					// the UI thread.
+					// the UI thread. The flag is set here, so a second onScroll starts no second fetch.
+					mLoadingMoreInProgress = true;
 					Thread thread = new Thread(null, mLoadMoreListItems);
 					thread.start();
 				}
@@ -245,6 +246,7 @@ public class AllItemChildFragment extends Fragment {
 				// is the bottom item visible & not loading more already &
 				// not reached end
 				if ((lastInScreen == totalItemCount) && !(mLoadingMoreInProgress) && !(mReachedEnd)) {
+					mLoadingMoreInProgress = true;
 					Thread thread = new Thread(null, mLoadMoreListItemsGrid);
 					thread.start();
 				}

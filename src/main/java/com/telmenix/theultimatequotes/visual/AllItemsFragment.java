@@ -473,6 +473,7 @@ public class AllItemsFragment extends Fragment implements DataListner , OnClickL
 			public void run() {
 				if(aNewUpdate > 0){
 					mUpdatesText.setText(aNewUpdate + "+" + " Updates");
+					mUpdatesText.setVisibility(View.VISIBLE);
 				}
 			}
 		}); 
@@ -493,8 +494,7 @@ public class AllItemsFragment extends Fragment implements DataListner , OnClickL
 				
 				try{
 					
-					// The label is hidden here, and postsUpdated only changes its text, not its
-					// visibility.
+					// The label is hidden here until postsUpdated shows it again.
 					mUpdatesText.setText("+0");
 					mUpdatesText.setVisibility(View.GONE);
 					refreshPager();

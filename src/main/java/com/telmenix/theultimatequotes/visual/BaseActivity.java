@@ -88,8 +88,8 @@ public class BaseActivity extends FragmentActivity implements AllItemChildFragme
 		transaction.replace(R.id.fragment_container, newFragment, DETAIL_FRAGMENT);
 		// Back returns from the detail fragment to the list.
 		transaction.addToBackStack(null);
-		// Commit the transaction
-		transaction.commit();
+		// Commit the transaction; a page that finishes loading after the user left still opens
+		transaction.commitAllowingStateLoss();
 
 	}
 
@@ -230,8 +230,8 @@ public class BaseActivity extends FragmentActivity implements AllItemChildFragme
 	void loadAllFragment()
 	{
 		// Check that the activity is using the layout version with
-        // the fragment_container FrameLayout
-        if (findViewById(R.id.fragment_container) != null) {
+        // the fragment_container FrameLayout; a recreated activity has its list fragment back already
+        if (findViewById(R.id.fragment_container) != null && getSupportFragmentManager().findFragmentByTag(ALL_ITEM_FRAGMENT) == null) {
 
             AllItemsFragment firstFragment = new AllItemsFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment, ALL_ITEM_FRAGMENT).commit();
@@ -258,6 +258,7 @@ public class BaseActivity extends FragmentActivity implements AllItemChildFragme
 		{
 			adView.destroy();
 		}
+		DismissProgressDialog();
 		super.onDestroy();
 	}
 
@@ -272,11 +273,15 @@ public class BaseActivity extends FragmentActivity implements AllItemChildFragme
 		InVariables.sINMOBI_ID = "YOUR_INMOBI_ID";
 		InVariables.sADMOB_ID = "YOUR_ADMOB_ID";
 		InVariables.sShowAppLogo = true;
-		InVariables.sFileDirectoryPath += UtilEngineer.getSpaceLessString(InVariables.sAPP_Name);
-		// These two lines must follow the line above, because they prefix the already extended
-		// file directory path.
-		InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sDataDirectoryPath;
-		InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sSafeDirectoryPath;
+		// A data path no longer "/Data" has its prefixes already.
+		if (InVariables.sDataDirectoryPath.equalsIgnoreCase("/Data"))
+		{
+			InVariables.sFileDirectoryPath += UtilEngineer.getSpaceLessString(InVariables.sAPP_Name);
+			// These two lines must follow the line above, because they prefix the already extended
+			// file directory path.
+			InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sDataDirectoryPath;
+			InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath + InVariables.sSafeDirectoryPath;
+		}
 
 	}
 
@@ -300,10 +305,10 @@ public class BaseActivity extends FragmentActivity implements AllItemChildFragme
 	{
 		try
 		{
+			String pageId = "";
 			if (intent != null)
 			{
 				Bundle bundle = intent.getExtras();
-				String pageId = "";
 				if (bundle != null)
 				{
 					pageId = bundle.getString("GCM_PAGE_ID");
@@ -338,8 +343,8 @@ public class BaseActivity extends FragmentActivity implements AllItemChildFragme
 				}
 			}
 			
-			// Runs for every intent, with or without a page id.
-			clearPendingIntents("131560990190681");
+			// Runs for every intent: the opened page, or the default page without a page id.
+			clearPendingIntents(UtilEngineer.isNotEmpty(pageId) ? pageId : "131560990190681");
 
 		}
 		catch (Exception e)

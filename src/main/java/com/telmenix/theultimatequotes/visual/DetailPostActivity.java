@@ -773,8 +773,8 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 				Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
 				mAnimationMessage.setLinksClickable(true);
 				mAnimationMessage.setMovementMethod( LinkMovementMethod.getInstance());
-				Linkify.addLinks( mAnimationMessage, Linkify.WEB_URLS);
 				mAnimationMessage.setText(spnd );
+				Linkify.addLinks( mAnimationMessage, Linkify.WEB_URLS);
 				
 				mAnimationMessage.setVisibility( View.VISIBLE);
 				mCopyButton.setVisibility( View.VISIBLE);
@@ -797,8 +797,8 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 					Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
 					mAnimationMessage.setLinksClickable(true);
 					mAnimationMessage.setMovementMethod( LinkMovementMethod.getInstance());
-					Linkify.addLinks( mAnimationMessage, Linkify.WEB_URLS);
 					mAnimationMessage.setText(spnd );
+					Linkify.addLinks( mAnimationMessage, Linkify.WEB_URLS);
 					
 				}
 				UtilApp.applyFont(this, mAnimationMessage);
@@ -1366,7 +1366,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 				{
 					ids = mCurrentPostObject.mId.split("_");
 				}
-				if( UtilEngineer.isEmpty(ids[0])  )
+				if( ids.length == 2 && UtilEngineer.isNotEmpty(ids[0])  )
 				{
 					link = "http://www.facebook.com/"+ids[0] + "/posts/"+ids[1];					
 				}
@@ -1857,7 +1857,6 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		if( mEngineer.mDetailStates == Engineer.DetailStates.FILTER_NEW_ITEMS)
 		{
 			reportUsage("Mode_All");
-			reportUsage("shareOtherVideo");	
 			mEngineer.mDetailStates = Engineer.DetailStates.FILTER_ALL;
 			RefillPostsArray( 1111);
 			
@@ -2053,8 +2052,9 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 			
 			if(mCurrentPostObject.mType.equalsIgnoreCase( "photo") )
 			{
-				mEngineer.getFaceBookEngineer().postImageonWall( mEngineer.getBitmapFromHeap(mCurrentPostObject.mPhoto),mCurrentPostObject.mMessage);
-				status = true;
+				Bitmap photo = mEngineer.getBitmapFromHeap(mCurrentPostObject.mPhoto);
+				mEngineer.getFaceBookEngineer().postImageonWall( photo, mUserText);
+				status = null != photo;
 			}
 			else
 			{
@@ -2438,7 +2438,8 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 							} 
 							catch ( Exception e)
 							{
-								// DO NOTHING	
+								LogEngineer.printStackTrace(e);
+								dismissDialog();
 							}
 						}
 					});

@@ -201,8 +201,8 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
             Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
             mAnimationMessage.setLinksClickable(true);
             mAnimationMessage.setMovementMethod(LinkMovementMethod.getInstance());
-            Linkify.addLinks(mAnimationMessage, Linkify.WEB_URLS);
             mAnimationMessage.setText(spnd);
+            Linkify.addLinks(mAnimationMessage, Linkify.WEB_URLS);
             mAnimationMessage.setVisibility(View.VISIBLE);
         }
 
@@ -218,8 +218,8 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
                 Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
                 mAnimationMessage.setLinksClickable(true);
                 mAnimationMessage.setMovementMethod(LinkMovementMethod.getInstance());
-                Linkify.addLinks(mAnimationMessage, Linkify.WEB_URLS);
                 mAnimationMessage.setText(spnd);
+                Linkify.addLinks(mAnimationMessage, Linkify.WEB_URLS);
             }
             mAnimationImage.setVisibility(View.GONE);
             mActionLayout.setVisibility(View.GONE);
@@ -450,6 +450,8 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
                                     dismissDialog();
                                 }
                             } catch (Exception e) {
+                                LogEngineer.printStackTrace(e);
+                                dismissDialog();
                             }
                         }
                     });
@@ -684,7 +686,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
 
     /**
      * Sends whatever mFbAction holds, then always resets both the action and the typed text. A
-     * photo share is reported as successful whatever postImageonWall does.
+     * photo share is reported as successful when its picture is at hand.
      */
     void commentOrShare() {
         boolean status = false;
@@ -702,8 +704,9 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
         } else if (FbAction.SHARE == mFbAction) {
             reportUsage("Share");
             if (mCurrentPostObject.mType.equalsIgnoreCase("photo")) {
-                mEngineer.getFaceBookEngineer().postImageonWall(mEngineer.getBitmapFromHeap(mCurrentPostObject.mPhoto), mCurrentPostObject.mMessage);
-                status = true;
+                Bitmap photo = mEngineer.getBitmapFromHeap(mCurrentPostObject.mPhoto);
+                mEngineer.getFaceBookEngineer().postImageonWall(photo, mUserText);
+                status = null != photo;
             } else {
                 status = mEngineer.getFaceBookEngineer().sharePost(mCurrentPostObject, mUserText);
             }
@@ -744,6 +747,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
     public void onStart() {
         super.onStart();
         mFacebookEngineer = FaceBookEngineer.GetFBInterface(getActivity(), this, getActivity());
+        mEngineer = Engineer.GetEngineer();
         mEngineer.setFaceBookEngineer(mFacebookEngineer);
     }
 

@@ -77,7 +77,7 @@ public class HomeActivity extends WrapperActivity
 			switchIntent2.putExtra("FromSubType", 1);
 			startActivity(switchIntent2);
 			killActivity();
-			reportUsage("home_btn_favorite");
+			reportUsage("home_btn_likes");
 			break;
 		case R.id.home_btn_pages:
 			Intent switchIntent = new Intent(HomeActivity.this, PagesGallery.class);
@@ -111,7 +111,7 @@ public class HomeActivity extends WrapperActivity
 			unviewedIntent.putExtra("FromSubType", 4113);
 			startActivity(unviewedIntent);
 			killActivity();
-			reportUsage("home_btn_favorite");
+			reportUsage("home_btn_unViewed");
 			break;
 		case R.id.home_btn_our_work:
 			Intent ourWIntent = new Intent(HomeActivity.this, OurWorkActivity.class);
@@ -137,9 +137,9 @@ public class HomeActivity extends WrapperActivity
 			break;
 
 		case R.id.home_btn_exit:
+			reportUsage("home_btn_exit");
 			finish();
 			mEngineer.KillMySelf();
-			reportUsage("home_btn_exit");
 			break;
 		default:
 			break;

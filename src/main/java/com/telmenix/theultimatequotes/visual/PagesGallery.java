@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,9 +219,8 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
 
             mListAdaptor = new PageListAdaptor(this, R.layout.activity_page_list_item, StaticGlobals.sPageListArray);
             mPageGallery.setAdapter(mListAdaptor);
+            addPagestoDisplayLayout();
         }
-
-        addPagestoDisplayLayout();
 
         //a second click on the selected page opens it, otherwise the selection indicator is updated
         mPageGallery.setOnItemClickListener(new OnItemClickListener() {//handle the click on the gallery
@@ -519,7 +519,10 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
             if(data != null) {
                 ImageView iv_picture = (ImageView) v.findViewById(R.id.iv_page_gallery_item_full_image);
                 TextView tv_count    = (TextView)v.findViewById(R.id.tv_pagesGallery_count);
-                mEngineer.getBitmapFromHeap(data.mId);
+                Bitmap pageBitmap = mEngineer.getBitmapFromHeap(data.mId);
+                if (pageBitmap != null) {
+                    iv_picture.setImageBitmap(pageBitmap);
+                }
                 iv_picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 int count = mEngineer.getAllNotViewedCount(data.mId);

@@ -44,7 +44,7 @@ public class SubTypeListActivity extends ListActivity implements
 	private ViewGroup mContainer;
 
 	/**
-	 * These four fields are filled in onCreate before anything is changed. onKeyDown restores them
+	 * These four fields are filled in onCreate before anything is changed. A back key restores them
 	 * so the calling screen gets its own state back.
 	 */
 	public Engineer.DetailStates mLastDetailStates;
@@ -91,6 +91,7 @@ public class SubTypeListActivity extends ListActivity implements
 			mTextBar.setText(R.string.Likes);
 		} else if (256 == mChoosenSubtype) {
 			mEngineer.mDetailStates = Engineer.DetailStates.UNVIEWED;
+			mTextBar.setText(R.string.unViewed);
 		} else if (4113 == mChoosenSubtype) {
 			mEngineer.mDetailStates = Engineer.DetailStates.UNVIEWED;
 			mTextBar.setText(R.string.unViewed);
@@ -325,7 +326,11 @@ public class SubTypeListActivity extends ListActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for every key, not only back. Returning true marks the key as handled.
+		// Back puts the caller's state back; other keys go on as usual. Returning true marks back
+		// as handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		super.onKeyDown(keyCode, event);
 		mEngineer.mDetailStates = mLastDetailStates;
 		StaticGlobals.sLimitStart = mLastStart;

@@ -43,13 +43,15 @@ public class WrapperActivity extends Activity implements ConfigEngineer {
 		String appName = UtilEngineer
 				.getSpaceLessString(APP_Name);
 		// Order matters: the file path gets the space-less app name first, and the data and safe
-		// paths are then prefixed with it. Each run adds the prefixes again.
-		InVariables.sFileDirectoryPath = InVariables.sFileDirectoryPath
-				+ appName;
-		InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath
-				+ InVariables.sDataDirectoryPath;
-		InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath
-				+ InVariables.sSafeDirectoryPath;
+		// paths are then prefixed with it. A data path no longer "/Data" has its prefixes already.
+		if (InVariables.sDataDirectoryPath.equalsIgnoreCase("/Data")) {
+			InVariables.sFileDirectoryPath = InVariables.sFileDirectoryPath
+					+ appName;
+			InVariables.sDataDirectoryPath = InVariables.sFileDirectoryPath
+					+ InVariables.sDataDirectoryPath;
+			InVariables.sSafeDirectoryPath = InVariables.sFileDirectoryPath
+					+ InVariables.sSafeDirectoryPath;
+		}
 
 	}
 
