@@ -20,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Posts and pages stored and read back through Engineer and its DbEngineer, the way the lists, the detail buttons and the
@@ -140,6 +141,34 @@ public class DbEngineerTest {
 		assertEquals("new", stored.mName);
 		assertEquals("next-1", stored.mPageNextUrl);
 		assertEquals("prev-1", stored.mPagePrevUrl);
+	}
+
+	/** A post or premium ad is deleted by its usual "<page>_<post>" id. */
+	@Test
+	public void postsAndPremiumAdsAreDeletedByTheirCombinedId() {
+		mEngineer.addPostsObj(post(PAGE + "_8", "status", 800, "gone soon"));
+		assertTrue(mEngineer.remFav(post(PAGE + "_8", "status", 800, "gone soon")));
+		assertNull(mEngineer.getDbEngineer().CheckIfPostExists(PAGE + "_8"));
+
+		mEngineer.getDbEngineer().insertPremiumAd(post(PAGE + "_9", "photo", 900, "an ad"));
+		assertEquals(1, mEngineer.getDbEngineer().getPremiumAdsForPage(PAGE).size());
+		assertTrue(mEngineer.getDbEngineer().deletePremiumAdsItem(post(PAGE + "_9", "photo", 900, "an ad")));
+		assertNull(mEngineer.getDbEngineer().getPremiumAdsForPage(PAGE));
+	}
+
+	/** With no detail state of its own, the detail list follows the saved mode: all posts, or the unseen ones only. */
+	@Test
+	public void noDetailStateFollowsTheSavedMode() {
+		SessionStore.sSessionStoreCurrentPageId = PAGE;
+		mEngineer.addPostsObj(post(PAGE + "_1", "status", 100, "one"));
+		PostObject seen = post(PAGE + "_2", "status", 200, "two");
+		seen.mSubType = 0x100;
+		mEngineer.addPostsObj(seen);
+		SessionStore.sSessionStoreAppDetailState = DetailStates.FILTER_ALL;
+		assertEquals(Arrays.asList(PAGE + "_2", PAGE + "_1"), ids(detail(DetailStates.NONE, FilterType.FILTER_STATUS)));
+		SessionStore.sSessionStoreAppDetailState = DetailStates.FILTER_NEW_ITEMS;
+		assertEquals(Arrays.asList(PAGE + "_1"), ids(detail(DetailStates.NONE, FilterType.FILTER_STATUS)));
+		SessionStore.sSessionStoreAppDetailState = DetailStates.FILTER_ALL;
 	}
 
 	private ArrayList<PostObject> detail(DetailStates aState, FilterType aFilter) {

@@ -8,6 +8,10 @@ import android.widget.ImageView;
 
 import com.telmenix.theultimatequotes.AppRun;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Map;
 
 import server.ReplacementServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,6 +62,44 @@ public class ImageCacheTest {
 	@After
 	public void tearDown() {
 		ReplacementServer.stop();
+	}
+
+	/** A download cut short is no download, a profile picture is saved byte for byte, an archive that is not there fails to
+	 * extract, and timestamps and URLs of other shapes are taken as they are. */
+	@Test
+	public void cutDownloadsFailPicturesKeepTheirBytesAndOtherShapesAreTakenAsTheyAre() throws Exception {
+		final byte[] picture = { (byte) 0x89, 'P', 'N', 'G', (byte) 0xff, (byte) 0xd8, 0, (byte) 0x80 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange aExchange) throws IOException {
+				boolean cut = aExchange.getRequestURI().getPath().startsWith("/cut");
+				aExchange.sendResponseHeaders(200, cut ? 0 : picture.length);
+				aExchange.getResponseBody().write(picture);
+				aExchange.getResponseBody().flush();
+				if (cut) {
+					throw new IOException("the connection drops before the last chunk");
+				}
+				aExchange.close();
+			}
+		});
+		server.start();
+		String base = "http://localhost:" + server.getAddress().getPort() + "/";
+		assertEquals(0, UtilEngineer.downloadImage(base + "cut", new File(mApp.getCacheDir(), "cut"), mApp));
+
+		String graph = FaceBookEngineer.GRAPH_BASE_URL;
+		FaceBookEngineer.GRAPH_BASE_URL = base;
+		String saved = FaceBookEngineer.GetFBInterface(mApp, null, null).getProfilePic("4");
+		FaceBookEngineer.GRAPH_BASE_URL = graph;
+		server.stop(0);
+		assertArrayEquals(picture, Files.readAllBytes(new File(saved).toPath()));
+
+		try {
+			UtilEngineer.unzipp(new File(mApp.getCacheDir(), "none.zip").getPath(), mApp.getCacheDir().getPath());
+			fail("a missing archive extracted");
+		} catch (IOException expected) {
+		}
+		assertEquals(0, UtilEngineer.DateTimeToUnixTimestamp("2013-05-01T10:20:30Z"));
+		assertEquals("http://site.example/page", UtilEngineer.correctBaseUrl("http://site.example/page"));
 	}
 
 	@Test

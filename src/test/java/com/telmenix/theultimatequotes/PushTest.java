@@ -107,6 +107,17 @@ public class PushTest {
 		assertEquals(0, notifications().size());
 	}
 
+	/** A push with no page is handled, one for a page not stored yet fetches it, and the app's folders keep their names
+	 * push after push. */
+	@Test
+	public void pushesForNoPageOrAPageNotStoredAreHandledAndTheFoldersKeepTheirNames() throws Exception {
+		push("RECENT_UPDATES_AVAILABLE");
+		push("RECENT_UPDATES_AVAILABLE=555555555555555");
+		assertTrue(requested("action=getposts", "pageid=555555555555555", "postdirection=prev"));
+		assertEquals("/TheUltimateQuotes/Data", InVariables.sDataDirectoryPath);
+		assertEquals("/TheUltimateQuotes/Safe", InVariables.sSafeDirectoryPath);
+	}
+
 	/** ENABLE_* / DISABLE_* set the ad state, and the state is saved. */
 	@Test
 	public void adMessagesSetAndSaveAdState() throws Exception {

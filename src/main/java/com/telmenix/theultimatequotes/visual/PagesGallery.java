@@ -163,7 +163,7 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
             SessionStore.sSessionStoreCurrentPageId = "";
             SessionStore.saveSessionStore(this);
 
-            if(UtilEngineer.isNotEmpty(mPreviousPage)) {
+            if(UtilEngineer.isNotEmpty(mPreviousPage) && StaticGlobals.sPageListArray != null) {
                 int postition = -1;
                 int count = -1;
                 String pageid = "";

@@ -107,6 +107,17 @@ public class DetailButtonsAndSliderTest {
 		List<String> quotes = OnScreen.rows(main); // the three stored, then the three new quotes (1001, 1002, 1004)
 		assertEquals(6, quotes.size());
 		assertEquals("Well done is better than well said. - Benjamin Franklin", quotes.get(3));
+		// the label comes back when the engine reports more posts, and leaving and coming back keeps the app's folders
+		Files.write(data.toPath(), ("post\t" + Stored.PAGE + "_1100\tstatus\t1717300000\tNewer quote 0\t\t\t\t\n").getBytes(),
+				StandardOpenOption.APPEND);
+		Engineer.GetEngineer().SynchronisePostList(Stored.PAGE);
+		for (int t = 0; t < 50 && updates.getVisibility() != View.VISIBLE; t++) {
+			AppRun.settle(100);
+		}
+		assertEquals("1+ Updates", updates.getText().toString());
+		assertEquals(View.VISIBLE, updates.getVisibility());
+		screen.pause().resume().pause().resume();
+		assertEquals("/TheUltimateQuotes/Data", InVariables.sDataDirectoryPath);
 
 		main.onBackPressed();
 		screen.pause().stop().destroy();

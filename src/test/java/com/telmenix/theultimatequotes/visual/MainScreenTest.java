@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.telmenix.page2appLib.Engineer;
+import com.telmenix.page2appLib.ObjectBeans;
+import com.telmenix.page2appLib.StaticGlobals;
 import com.telmenix.theultimatequotes.AppRun;
 import com.telmenix.theultimatequotes.R;
 
@@ -22,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +122,26 @@ public class MainScreenTest {
 		assertEquals(Typeface.NORMAL, read.getTypeface() == null ? Typeface.NORMAL : read.getTypeface().getStyle());
 		tab(main, "Favourites");
 		assertEquals(Arrays.asList(Stored.NEW_QUOTE, Stored.FAVOURITE), OnScreen.rows(main));
+	}
+
+	/** Recreated, the main screen shows one list; a page that a notification opens still opens when the user leaves while it
+	 * loads; recreated with no posts loaded, its detail page starts empty. */
+	@Test
+	public void theMainScreenIsWholeWhenRecreatedOrLeftWhileAPageLoads() throws Exception {
+		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("GCM_PAGE_ID", Stored.PAGE));
+		screen.create().start().resume().pause().saveInstanceState(new Bundle()).stop();
+		AppRun.settle(500);
+		screen.start().resume();
+		AppRun.settle(300);
+		assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT"));
+
+		StaticGlobals.sCurrentPostArray = new ArrayList<ObjectBeans.PostObject>();
+		screen.recreate();
+		AppRun.settle(300);
+		screen.get().onBackPressed();
+		AppRun.settle(300);
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.telmenix.theultimatequotes.visual;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -88,6 +89,9 @@ public class OtherScreensTest {
 		Activity likes = list("Likes");
 		assertEquals("Likes", text(likes, R.id.tv_postlist_text_bar));
 		assertEquals(Arrays.asList(Stored.SEEN_QUOTE), OnScreen.rows(likes));
+		likes.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(Engineer.DetailStates.LIKES, Engineer.GetEngineer().mDetailStates); // only Back gives the caller its state
+		assertFalse(likes.isFinishing());
 		assertEquals(Arrays.asList(Stored.FAVOURITE), OnScreen.rows(list("Favorites")));
 		Activity unviewed = list("Unviewed");
 		assertEquals(Arrays.asList(Stored.NEW_QUOTE, Stored.PHOTO, Stored.FAVOURITE), OnScreen.rows(unviewed));

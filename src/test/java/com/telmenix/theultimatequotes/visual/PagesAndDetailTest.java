@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -79,7 +80,11 @@ public class PagesAndDetailTest {
 	/** The gallery names the shown page and its unread count; a tap on the shown page opens its posts above the ad strip. */
 	@Test
 	public void theGalleryShowsEachPageWithItsUnreadCountAndATapOpensThePage() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		Engineer.SetApplicationContext(RuntimeEnvironment.getApplication());
+		Engineer.GetEngineer().putBitmapToHeap(Stored.PAGE, picture);
 		Activity gallery = gallery();
+		assertEquals(picture, ((BitmapDrawable) ((ImageView) OnScreen.view(gallery, R.id.iv_page_gallery_item_full_image)).getDrawable()).getBitmap());
 		assertEquals("Classic Quotes", text(gallery, R.id.tv_page_gallery_select));
 		assertEquals("3", text(gallery, R.id.tv_pagesGallery_count)); // all but the one read before
 
@@ -99,6 +104,14 @@ public class PagesAndDetailTest {
 		assertEquals(Stored.OTHER_QUOTE, message(detail));
 		assertEquals("READ", SessionStore.getPageReadStatus(Stored.OTHER_PAGE, detail));
 		assertTrue(((ViewGroup) OnScreen.view(detail, R.id.AD_View)).getChildAt(0) instanceof AdView);
+	}
+
+	/** With no page stored yet, the gallery opens with none. */
+	@Test
+	public void withNoPageStoredTheGalleryOpensEmpty() throws Exception {
+		Engineer.SetApplicationContext(RuntimeEnvironment.getApplication());
+		Engineer.GetEngineer().getDbEngineer().deleteAllPages();
+		assertEquals(0, ((Gallery) OnScreen.view(gallery(), R.id.PagesGallery)).getCount());
 	}
 
 	/** A kind of a page never opened shows all its posts; once read, only a kind the page has opens. So do favourites. */
