@@ -51,7 +51,7 @@ public class ContentFetchEngineer {
 												.getBaseUrl(Engineer.sApplicationContext)
 												+ InVariables.sServerPagesApi,
 										"GET", params);
-						readJSunForPages(resp, false);
+						readJsonForPages(resp, false);
 					} catch (MalformedURLException e) {
 						if (InVariables.sIS_LOG_ENABLED) {
 							LogEngineer.printStackTrace(e);
@@ -67,16 +67,16 @@ public class ContentFetchEngineer {
 		}.start();
 	}
 
-	public ArrayList<ObjectBeans.PageListObject> readJSunForPages(String aData,
+	public ArrayList<ObjectBeans.PageListObject> readJsonForPages(String aData,
 			boolean aLocaFileParsing) {
 
 		ArrayList<ObjectBeans.PageListObject> tmpPageList = null;
 		try {
 
-			LogEngineer.f("ContentEngineer readJSunForCategory ");
+			LogEngineer.f("ContentEngineer readJsonForCategory ");
 
-			JSONObject jsunArrObj = new JSONObject(aData);
-			JSONArray contacts = jsunArrObj.getJSONArray("pages");
+			JSONObject jsonArrObj = new JSONObject(aData);
+			JSONArray contacts = jsonArrObj.getJSONArray("pages");
 
 			// The list is built only for local-file parsing. Pages are stored through
 			// breakdownPageListObject in every case.
@@ -107,7 +107,7 @@ public class ContentFetchEngineer {
 	}
 
 	private ObjectBeans.PageListObject breakdownPageListObject(
-			JSONObject aSingleJsun) {
+			JSONObject aSingleJson) {
 		LogEngineer.f("ContentEngineer makeCompleteObjectForCategories ");
 
 		String id = null, name = null, dispName = null, link = null, about = null, imagelink = null;
@@ -117,12 +117,12 @@ public class ContentFetchEngineer {
 
 		try {
 
-			id = getValue(aSingleJsun, "page_id");
-			name = getValue(aSingleJsun, "page_name");
-			dispName = getValue(aSingleJsun, "page_dispName");
-			link = getValue(aSingleJsun, "page_Url");
-			about = getValue(aSingleJsun, "page_About");
-			imagelink = getValue(aSingleJsun, "page_ImageLink");
+			id = getValue(aSingleJson, "page_id");
+			name = getValue(aSingleJson, "page_name");
+			dispName = getValue(aSingleJson, "page_dispName");
+			link = getValue(aSingleJson, "page_Url");
+			about = getValue(aSingleJson, "page_About");
+			imagelink = getValue(aSingleJson, "page_ImageLink");
 
 			LogEngineer.h("MakeCOmpleteObject id " + id + " name " + name
 					+ " dispName " + dispName);
@@ -187,12 +187,12 @@ public class ContentFetchEngineer {
 										// Any URL containing "prev" anywhere is parsed as older
 										// posts. All other URLs count as newer posts.
 										if (url.contains("prev")) {
-											readJSunForPostList(
+											readJsonForPostList(
 													resp,
 													InVariables.ParseType.PARSE_PREV,
 													aPageId);
 										} else {
-											readJSunForPostList(
+											readJsonForPostList(
 													resp,
 													InVariables.ParseType.PARSE_NEXT,
 													aPageId);
@@ -270,12 +270,12 @@ public class ContentFetchEngineer {
 								// Older posts are parsed as PARSE_GCM_PREV here, which also
 								// notifies listeners.
 								if (url.contains("prev")) {
-									readJSunForPostList(
+									readJsonForPostList(
 											resp,
 											InVariables.ParseType.PARSE_GCM_PREV,
 											aPageId);
 								} else {
-									readJSunForPostList(
+									readJsonForPostList(
 											resp,
 											InVariables.ParseType.PARSE_NEXT,
 											aPageId);
@@ -298,7 +298,7 @@ public class ContentFetchEngineer {
 		}
 	}
 
-	public ArrayList<ObjectBeans.PostObject> readJSunForPostList(String aData,
+	public ArrayList<ObjectBeans.PostObject> readJsonForPostList(String aData,
 			InVariables.ParseType aParseType, String aPageId) {
 
 		ArrayList<ObjectBeans.PostObject> tmpPostList = null;
@@ -306,10 +306,10 @@ public class ContentFetchEngineer {
 		try {
 			LogEngineer.d("resp :: " + aData);
 
-			LogEngineer.f("ContentFetchEngineer readJSunForServerResponse");
+			LogEngineer.f("ContentFetchEngineer readJsonForServerResponse");
 
-			JSONObject jsunArrObj = new JSONObject(aData);
-			JSONArray contacts = jsunArrObj.getJSONArray("data");
+			JSONObject jsonArrObj = new JSONObject(aData);
+			JSONArray contacts = jsonArrObj.getJSONArray("data");
 
 			// A list is built and returned only for PARSE_LOCAL. Otherwise posts are stored
 			// through addPostsObj and null is returned.
@@ -336,10 +336,10 @@ public class ContentFetchEngineer {
 			mEngineer.mEngineerHandler.sendEmptyMessageDelayed(7, 100L);
 
 			// LOAD PAGINATION INFORMATION INTO PAGE OBJECT
-			breakDownPagination(aParseType, jsunArrObj, count, aPageId);
+			breakDownPagination(aParseType, jsonArrObj, count, aPageId);
 
 			// CHECK FOR AD EXTRA DETATILS
-			breakDownAdDetails(jsunArrObj);
+			breakDownAdDetails(jsonArrObj);
 
 		} catch (Exception e) {
 			if (InVariables.sIS_LOG_ENABLED) {
@@ -349,9 +349,9 @@ public class ContentFetchEngineer {
 		return tmpPostList;
 	}
 
-	private void breakDownAdDetails(JSONObject jsunArrObj) {
+	private void breakDownAdDetails(JSONObject jsonArrObj) {
 		try {
-			JSONObject adObj = jsunArrObj.getJSONObject("extra");
+			JSONObject adObj = jsonArrObj.getJSONObject("extra");
 
 			String typeId = getValue(adObj, "ad_id");
 			String pubLisherId = getValue(adObj, "pub_id");
@@ -368,11 +368,11 @@ public class ContentFetchEngineer {
 	}
 
 	void breakDownPagination(InVariables.ParseType aParseType,
-			JSONObject jsunArrObj, int count, String aPageId) {
+			JSONObject jsonArrObj, int count, String aPageId) {
 		try {
 			// Local parses carry no paging data, so pagination is skipped for them.
 			if (InVariables.ParseType.PARSE_LOCAL != aParseType) {
-				JSONObject pagingObj = jsunArrObj.getJSONObject("pagin");
+				JSONObject pagingObj = jsonArrObj.getJSONObject("pagin");
 
 				String nextUrl = getValue(pagingObj, "next");
 				String prevUrl = getValue(pagingObj, "previous");
@@ -437,7 +437,7 @@ public class ContentFetchEngineer {
 		}
 	}
 
-	private ObjectBeans.PostObject breakdownPostObject(JSONObject aSingleJsun,
+	private ObjectBeans.PostObject breakdownPostObject(JSONObject aSingleJson,
 			boolean aAddToDb) {
 		LogEngineer.f("ContentFetchEngineer breakdownServerResponse");
 
@@ -451,9 +451,9 @@ public class ContentFetchEngineer {
 
 		try {
 
-			id = getValue(aSingleJsun, "id");
-			type = getValue(aSingleJsun, "type");
-			String times = getValue(aSingleJsun, "created_time");
+			id = getValue(aSingleJson, "id");
+			type = getValue(aSingleJson, "type");
+			String times = getValue(aSingleJson, "created_time");
 			try {
 				time = Double.parseDouble(times);
 			} catch (Exception e) {
@@ -463,42 +463,42 @@ public class ContentFetchEngineer {
 			}
 
 			if (type.equals("status")) {
-				msg = getValue(aSingleJsun, "message");
+				msg = getValue(aSingleJson, "message");
 			} else if (type.equals("photo")) {
 
-				pic = getValue(aSingleJsun, "picture");
-				String imgUrl = giveMeRightImageUrl(aSingleJsun);
+				pic = getValue(aSingleJson, "picture");
+				String imgUrl = giveMeRightImageUrl(aSingleJson);
 				if (UtilEngineer.isNotEmpty(imgUrl)) {
 					pic = imgUrl;
 				}
 
-				msg = getValue(aSingleJsun, "message");
+				msg = getValue(aSingleJson, "message");
 			} else if (type.equals("video")) {
 
-				link = getValue(aSingleJsun, "link");
-				msg = getValue(aSingleJsun, "message");
-				name = getValue(aSingleJsun, "name");
+				link = getValue(aSingleJson, "link");
+				msg = getValue(aSingleJson, "message");
+				name = getValue(aSingleJson, "name");
 
 				// Video thumbnails come only from the link here. The premium-ad parser prefers
 				// "picture" first.
 				pic = getImageLink(link, false);
 			} else if (type.equals("link")) {
 
-				link = getValue(aSingleJsun, "link");
-				pic = getValue(aSingleJsun, "picture");
-				msg = getValue(aSingleJsun, "message");
-				name = getValue(aSingleJsun, "name");
+				link = getValue(aSingleJson, "link");
+				pic = getValue(aSingleJson, "picture");
+				msg = getValue(aSingleJson, "message");
+				name = getValue(aSingleJson, "name");
 
 			} else if (type.equals("tanuser")) {
 
-				link = getValue(aSingleJsun, "link");
-				pic = getValue(aSingleJsun, "picture");
-				msg = getValue(aSingleJsun, "message");
-				name = getValue(aSingleJsun, "name");
+				link = getValue(aSingleJson, "link");
+				pic = getValue(aSingleJson, "picture");
+				msg = getValue(aSingleJson, "message");
+				name = getValue(aSingleJson, "name");
 
 			}
 
-			action = getValue(aSingleJsun, "actions");
+			action = getValue(aSingleJson, "actions");
 
 		} catch (Exception e) {
 			if (InVariables.sIS_LOG_ENABLED) {
@@ -568,7 +568,7 @@ public class ContentFetchEngineer {
 							String resp = serverEngineer.read(    mEngineer.GetApplicationContext().getAssets().open(aPageId));
 							
 							System.out.println(resp);
-							readJSunForPremiumAdsResponse(resp, false);
+							readJsonForPremiumAdsResponse(resp, false);
 
 							StaticGlobals.sPremiumAdsArray = mEngineer
 									.getPremiumAdsArray();
@@ -591,14 +591,14 @@ public class ContentFetchEngineer {
 	/**
 	 * split into objects one by one and store them as premium ads
 	 */
-	public ArrayList<ObjectBeans.PostObject> readJSunForPremiumAdsResponse(
+	public ArrayList<ObjectBeans.PostObject> readJsonForPremiumAdsResponse(
 			String aData, boolean aLocaFileParsing) {
 
 		ArrayList<ObjectBeans.PostObject> tmpPostList = null;
 		try {
-			LogEngineer.f("ContentFetchEngineer readJSunForServerResponse");
-			JSONObject jsunArrObj = new JSONObject(aData);
-			JSONArray contacts = jsunArrObj.getJSONArray("data");
+			LogEngineer.f("ContentFetchEngineer readJsonForServerResponse");
+			JSONObject jsonArrObj = new JSONObject(aData);
+			JSONArray contacts = jsonArrObj.getJSONArray("data");
 
 			tmpPostList = new ArrayList<ObjectBeans.PostObject>();
 
@@ -638,7 +638,7 @@ public class ContentFetchEngineer {
 	 * "tanuser".
 	 */
 	private ObjectBeans.PostObject breakdownPostObjectForPremiumAds(
-			JSONObject aSingleJsun) {
+			JSONObject aSingleJson) {
 		LogEngineer.f("ContentFetchEngineer breakdownServerResponse");
 
 		String id = null, msg = null, pic = null, type = null, link = null, name = null, action = null, times;
@@ -650,9 +650,9 @@ public class ContentFetchEngineer {
 
 		try {
 
-			id = getValue(aSingleJsun, "id");
-			type = getValue(aSingleJsun, "type");
-			times = getValue(aSingleJsun, "created_time");
+			id = getValue(aSingleJson, "id");
+			type = getValue(aSingleJson, "type");
+			times = getValue(aSingleJson, "created_time");
 			try {
 				time = Double.parseDouble(times);
 			} catch (Exception e) {
@@ -662,23 +662,23 @@ public class ContentFetchEngineer {
 			}
 
 			if (type.equals("status")) {
-				msg = getValue(aSingleJsun, "message");
+				msg = getValue(aSingleJson, "message");
 			} else if (type.equals("photo")) {
 
-				pic = getValue(aSingleJsun, "picture");
-				String imgUrl = giveMeRightImageUrl(aSingleJsun);
+				pic = getValue(aSingleJson, "picture");
+				String imgUrl = giveMeRightImageUrl(aSingleJson);
 				if (UtilEngineer.isNotEmpty(imgUrl)) {
 					pic = imgUrl;
 				}
 
-				msg = getValue(aSingleJsun, "message");
+				msg = getValue(aSingleJson, "message");
 			} else if (type.equals("video")) {
 
-				link = getValue(aSingleJsun, "link");
-				msg = getValue(aSingleJsun, "message");
-				name = getValue(aSingleJsun, "name");
+				link = getValue(aSingleJson, "link");
+				msg = getValue(aSingleJson, "message");
+				name = getValue(aSingleJson, "name");
 
-				pic = getValue(aSingleJsun, "picture");
+				pic = getValue(aSingleJson, "picture");
 
 				if (UtilEngineer.isEmpty(pic)) {
 					pic = getImageLink(link, false);
@@ -686,14 +686,14 @@ public class ContentFetchEngineer {
 
 			} else if (type.equals("link")) {
 
-				link = getValue(aSingleJsun, "link");
-				pic = getValue(aSingleJsun, "picture");
-				msg = getValue(aSingleJsun, "message");
-				name = getValue(aSingleJsun, "name");
+				link = getValue(aSingleJson, "link");
+				pic = getValue(aSingleJson, "picture");
+				msg = getValue(aSingleJson, "message");
+				name = getValue(aSingleJson, "name");
 
 			}
 
-			action = getValue(aSingleJsun, "actions");
+			action = getValue(aSingleJson, "actions");
 			LogEngineer.h("MakeCOmpleteObject id " + id + " msg " + msg
 					+ " pic " + pic + " type " + type + " link " + link
 					+ " name " + name + " action " + action);
@@ -788,10 +788,10 @@ public class ContentFetchEngineer {
 	/**
 	 * Returns null when the key is missing or the object is null. Callers treat null as absent.
 	 */
-	String getValue(JSONObject aSingleJsun, String aKey) {
+	String getValue(JSONObject aSingleJson, String aKey) {
 		String value = null;
 		try {
-			value = aSingleJsun.getString(aKey);
+			value = aSingleJson.getString(aKey);
 		} catch (Exception e) {
 			if (InVariables.sIS_LOG_ENABLED) {
 				LogEngineer.printStackTrace(e);
@@ -858,9 +858,9 @@ public class ContentFetchEngineer {
 		String imgUrl = null;
 		try {
 
-			JSONObject jsunArrObj = new JSONObject(aData);
+			JSONObject jsonArrObj = new JSONObject(aData);
 			
-			JSONArray images = jsunArrObj.getJSONArray("UrlDetails");
+			JSONArray images = jsonArrObj.getJSONArray("UrlDetails");
 			// Only the first entry is read. An empty array gives null.
 			if (0 < images.length()) {
 				JSONObject imgObj = images.getJSONObject(0);
@@ -884,10 +884,10 @@ public class ContentFetchEngineer {
 
 		AdUnitPojo tmpPostList = null;
 		try {
-			LogEngineer.f("ContentFetchEngineer readJSunForServerResponse");
-			JSONObject jsunArrObj = new JSONObject(aData);
+			LogEngineer.f("ContentFetchEngineer readJsonForServerResponse");
+			JSONObject jsonArrObj = new JSONObject(aData);
 			// A missing "advertisement" object makes this return null.
-			JSONObject pagingObj = jsunArrObj.getJSONObject("advertisement");
+			JSONObject pagingObj = jsonArrObj.getJSONObject("advertisement");
 			tmpPostList = breakdownAdObject(pagingObj);
 
 		} catch (Exception e) {
@@ -899,19 +899,19 @@ public class ContentFetchEngineer {
 	}
 
 	private AdUnitPojo breakdownAdObject(
-			JSONObject aSingleJsun) {
+			JSONObject aSingleJson) {
 		LogEngineer.f("ContentFetchEngineer breakdownServerResponse");
 		// Always returned, even if reading stopped partway, so unread fields keep their defaults.
 		AdUnitPojo postObj = new AdUnitPojo();
 		
 		try {
 
-			postObj.mAdvertiserId =			 UtilEngineer.getLongValue(aSingleJsun, "mAdId");
-			postObj.mAdType = UtilEngineer.getIntValue(aSingleJsun,	 "mAdType");
-			postObj.mAdDuration = UtilEngineer.getIntValue(aSingleJsun, "mAdDuration");
+			postObj.mAdvertiserId =			 UtilEngineer.getLongValue(aSingleJson, "mAdId");
+			postObj.mAdType = UtilEngineer.getIntValue(aSingleJson,	 "mAdType");
+			postObj.mAdDuration = UtilEngineer.getIntValue(aSingleJson, "mAdDuration");
 			
-			postObj.mAdClickUrl = UtilEngineer.getValue(aSingleJsun,	 "mAdClickUrl");
-			postObj.mAdPayloadUrl = UtilEngineer.getValue(aSingleJsun,	 "mAdPayloadUrl");
+			postObj.mAdClickUrl = UtilEngineer.getValue(aSingleJson,	 "mAdClickUrl");
+			postObj.mAdPayloadUrl = UtilEngineer.getValue(aSingleJson,	 "mAdPayloadUrl");
 
 		} catch (Exception e) {
 			if (InVariables.sIS_LOG_ENABLED) {
@@ -927,8 +927,8 @@ public class ContentFetchEngineer {
 		ArrayList<ObjectBeans.PostObject> tmpPostList = null;
 
 		try {
-			JSONObject jsunArrObj = new JSONObject(aData);
-			JSONArray contacts = jsunArrObj.getJSONArray("data");
+			JSONObject jsonArrObj = new JSONObject(aData);
+			JSONArray contacts = jsonArrObj.getJSONArray("data");
 
 		
 			tmpPostList = new ArrayList<ObjectBeans.PostObject>();

@@ -234,8 +234,8 @@ public class DbEngineer {
 				initialValues.put(POST_RESOURCE_PATH, aPostObject.mResourcePath);
 
 				retValue = false;
-				long Stts = mDbInstance.insert(POSTS_TABLE_NAME, null, initialValues);
-				LogEngineer.db("DBB InsertPost aftr " + uid + " stts " + Stts);
+				long rowId = mDbInstance.insert(POSTS_TABLE_NAME, null, initialValues);
+				LogEngineer.db("DBB InsertPost aftr " + uid + " stts " + rowId);
 			}
 		}
 		catch (Exception exc) {
@@ -281,8 +281,8 @@ public class DbEngineer {
 				initialValues.put(POST_RESOURCE_PATH, aPostObj.mResourcePath);
 
 				retValue = false;
-				long Stts = mDbInstance.insert(POSTS_TABLE_NAME, null, initialValues);
-				LogEngineer.db("DBB InsertPost aftr " + uid + " stts " + Stts);
+				long rowId = mDbInstance.insert(POSTS_TABLE_NAME, null, initialValues);
+				LogEngineer.db("DBB InsertPost aftr " + uid + " stts " + rowId);
 			}
 		}
 		catch (Exception exc) {
@@ -498,7 +498,7 @@ public class DbEngineer {
 				ObjectBeans obj = new ObjectBeans();
 				do {
 					ObjectBeans.PostObject coObj = obj.new PostObject();
-					String aPageID2 = cursor.getString(0);
+					String postPageId = cursor.getString(0);
 					String aId = cursor.getString(1);
 					coObj.mType = cursor.getString(2);
 					coObj.mMessage = cursor.getString(3);
@@ -509,7 +509,7 @@ public class DbEngineer {
 					coObj.mCreatedTime = cursor.getDouble(8);
 					coObj.mSubType = cursor.getInt(9);
 					coObj.mResourcePath = cursor.getString(10);
-					coObj.mId = aPageID2 + "_" + aId;
+					coObj.mId = postPageId + "_" + aId;
 
 					LogEngineer.db("DBB getPostsForPage " + coObj.mId + " subType " + coObj.mSubType);
 					PostItemsArray.add(coObj);
@@ -542,7 +542,7 @@ public class DbEngineer {
 				ObjectBeans obj = new ObjectBeans();
 				do {
 					coObj = obj.new PostObject();
-					String aPageID2 = cursor.getString(0);
+					String postPageId = cursor.getString(0);
 					String aId = cursor.getString(1);
 					coObj.mType = cursor.getString(2);
 					coObj.mMessage = cursor.getString(3);
@@ -553,7 +553,7 @@ public class DbEngineer {
 					coObj.mCreatedTime = cursor.getDouble(8);
 					coObj.mSubType = cursor.getInt(9);
 					coObj.mResourcePath = cursor.getString(10);
-					coObj.mId = aPageID2 + "_" + aId;
+					coObj.mId = postPageId + "_" + aId;
 
 					LogEngineer.db("DBB getLatestPostForPage " + coObj.mId + " subType " + coObj.mSubType);
 				}
@@ -642,7 +642,7 @@ public class DbEngineer {
 				ObjectBeans obj = new ObjectBeans();
 				do {
 					ObjectBeans.PostObject co = obj.new PostObject();
-					String aPageID2 = cursor.getString(0);
+					String postPageId = cursor.getString(0);
 					String aId = cursor.getString(1);
 					co.mType = cursor.getString(2);
 					co.mMessage = cursor.getString(3);
@@ -653,7 +653,7 @@ public class DbEngineer {
 					co.mCreatedTime = cursor.getDouble(8);
 					co.mSubType = cursor.getInt(9);
 					co.mResourcePath = cursor.getString(10);
-					co.mId = aPageID2 + "_" + aId;
+					co.mId = postPageId + "_" + aId;
 
 					PostItemsArray.add(co);
 				}
@@ -750,7 +750,7 @@ public class DbEngineer {
 				ObjectBeans obj = new ObjectBeans();
 				do {
 					ObjectBeans.PostObject co = Objects.requireNonNull(obj).new PostObject();
-					String aPageID2 = cursor.getString(0);
+					String postPageId = cursor.getString(0);
 					String aId = cursor.getString(1);
 					co.mType = cursor.getString(2);
 					co.mMessage = cursor.getString(3);
@@ -761,7 +761,7 @@ public class DbEngineer {
 					co.mCreatedTime = cursor.getDouble(8);
 					co.mSubType = cursor.getInt(9);
 					co.mResourcePath = cursor.getString(10);
-					co.mId = aPageID2 + "_" + aId;
+					co.mId = postPageId + "_" + aId;
 
 					PostItemsArray.add(co);
 				}
@@ -891,8 +891,8 @@ public class DbEngineer {
 				initialValues.put(PREMIUM_ADS_RESOURCE_PATH, aPostObject.mResourcePath);
 
 				retValue = false;
-				long Stts = mDbInstance.insert(PREMIUM_ADS_TABLE_NAME, null, initialValues);
-				LogEngineer.db("DBB InsertPost aftr " + uid + " stts " + Stts);
+				long rowId = mDbInstance.insert(PREMIUM_ADS_TABLE_NAME, null, initialValues);
+				LogEngineer.db("DBB InsertPost aftr " + uid + " stts " + rowId);
 			}
 		}
 		catch (Exception exc) {
@@ -1021,7 +1021,7 @@ public class DbEngineer {
 				ObjectBeans obj = new ObjectBeans();
 				do {
 					ObjectBeans.PostObject coObj = obj.new PostObject();
-					String aPageID2 = cursor.getString(0);
+					String postPageId = cursor.getString(0);
 					String aId = cursor.getString(1);
 					coObj.mType = cursor.getString(2);
 					coObj.mMessage = cursor.getString(3);
@@ -1032,7 +1032,7 @@ public class DbEngineer {
 					coObj.mCreatedTime = cursor.getDouble(8);
 					coObj.mSubType = cursor.getInt(9);
 					coObj.mResourcePath = cursor.getString(10);
-					coObj.mId = aPageID2 + "_" + aId;
+					coObj.mId = postPageId + "_" + aId;
 
 					LogEngineer.db("DBB getPostsForPage " + coObj.mId + " subType " + coObj.mSubType);
 					PostItemsArray.add(coObj);

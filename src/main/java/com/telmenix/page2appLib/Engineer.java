@@ -49,7 +49,7 @@ public class Engineer
 {
 	public static Context	sApplicationContext			= null;
 	public DetailStates		mDetailStates				= DetailStates.POSTS;
-	private static Engineer	mEnginner					= null;
+	private static Engineer	sEngineer					= null;
 	private MasterDataAlgorithm	mMDAEngineer			= null;
 	private ObjectBeans.PostObject	mAdCompleteObject	= null;
 	private DbEngineer mDbEngineer= null;
@@ -116,7 +116,7 @@ public class Engineer
 	// here we are creating our Engineers
 	private Engineer()
 	{
-		mEnginner = null;
+		sEngineer = null;
 		LogEngineer.f("Engineer Constructor");
 		prepareFolder();
 		LogEngineer.f("Engineer PathCreated " + InVariables.sIsSD_DirectoryCreated);
@@ -184,11 +184,11 @@ public class Engineer
 	public static Engineer GetEngineer()
 	{
 		LogEngineer.h("Engineer GetEngineer");
-		if (mEnginner == null)
+		if (sEngineer == null)
 		{
-			mEnginner = new Engineer();
+			sEngineer = new Engineer();
 		}
-		return mEnginner;
+		return sEngineer;
 	}
 
 
@@ -915,7 +915,7 @@ public class Engineer
 				else
 				{
 					String resp= getServerEngineer().read(sApplicationContext.getAssets().open("getpages.png"));
-					pageList= mContentFetchEngineer.readJSunForPages(resp, true);
+					pageList= mContentFetchEngineer.readJsonForPages(resp, true);
 					if(null != pageList && pageList.size() > 0)
 					{
 						addPageListArrayToDb(pageList);
@@ -1105,7 +1105,7 @@ public class Engineer
 					//since no post means its first time
 					//we check one preloaded json data
 					String resp= getServerEngineer().read(sApplicationContext.getAssets().open(aPageId+".png"));
-					postsForPage= mContentFetchEngineer.readJSunForPostList(resp, InVariables.ParseType.PARSE_LOCAL,aPageId);
+					postsForPage= mContentFetchEngineer.readJsonForPostList(resp, InVariables.ParseType.PARSE_LOCAL,aPageId);
 					if(null != postsForPage && postsForPage.size() > 0)
 					{
 						for(PostObject po : postsForPage)

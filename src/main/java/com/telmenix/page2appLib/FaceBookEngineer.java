@@ -346,11 +346,11 @@ public class FaceBookEngineer {
 		LogEngineer.fb("fbEngineer parseGetInfoResponse");
 		boolean retVal = false;
 
-		JSONObject jsunArrObj;
+		JSONObject jsonArrObj;
 		try {
-			jsunArrObj = new JSONObject(aData);
+			jsonArrObj = new JSONObject(aData);
 			if (!aPageInfo) {
-				parseOwnInfo(jsunArrObj);
+				parseOwnInfo(jsonArrObj);
 			}
 			mFBListner.onRequestSucessFull();
 		} catch (JSONException e) {
@@ -363,14 +363,14 @@ public class FaceBookEngineer {
 	 * getString throws on any missing key, so later fields stay stale and the store is not saved;
 	 * the exception is swallowed. The photo is stored as a URL, not downloaded.
 	 */
-	private void parseOwnInfo(JSONObject aSingleJsun) {
+	private void parseOwnInfo(JSONObject aSingleJson) {
 		try {
 			LogEngineer.fb("fbEngineer parseOwnInfo");
-			SessionStore.sUserInfo.mFaceBookId = aSingleJsun.getString("id");
-			SessionStore.sUserInfo.mLink = aSingleJsun.getString("link");
-			SessionStore.sUserInfo.mUserName = aSingleJsun.getString("username");
-			SessionStore.sUserInfo.mFirstName = aSingleJsun.getString("first_name");
-			SessionStore.sUserInfo.mLastName = aSingleJsun.getString("last_name");
+			SessionStore.sUserInfo.mFaceBookId = aSingleJson.getString("id");
+			SessionStore.sUserInfo.mLink = aSingleJson.getString("link");
+			SessionStore.sUserInfo.mUserName = aSingleJson.getString("username");
+			SessionStore.sUserInfo.mFirstName = aSingleJson.getString("first_name");
+			SessionStore.sUserInfo.mLastName = aSingleJson.getString("last_name");
 			SessionStore.sUserInfo.mPhoto = getProfilePicUrl(SessionStore.sUserInfo.mFaceBookId);
 			SessionStore.saveSessionStore(mEngineer.GetApplicationContext());
 		} catch (Exception e) {
@@ -378,15 +378,15 @@ public class FaceBookEngineer {
 		}
 	}
 
-	private void parsePageInfo(JSONObject aSingleJsun) {
+	private void parsePageInfo(JSONObject aSingleJson) {
 		try {
 			LogEngineer.fb("fbEngineer parsePageInfo");
-			SessionStore.sPageInfo.mFaceBookId = aSingleJsun.getString("id");
-			SessionStore.sPageInfo.mLink = aSingleJsun.getString("link");
-			SessionStore.sPageInfo.mName = aSingleJsun.getString("name");
-			SessionStore.sPageInfo.mAbout  = aSingleJsun.getString("about");
-			SessionStore.sPageInfo.mLikesCount = aSingleJsun.getString("likes");
-			SessionStore.sPageInfo.mTalkingAboutCount = aSingleJsun.getString("talking_about_count");
+			SessionStore.sPageInfo.mFaceBookId = aSingleJson.getString("id");
+			SessionStore.sPageInfo.mLink = aSingleJson.getString("link");
+			SessionStore.sPageInfo.mName = aSingleJson.getString("name");
+			SessionStore.sPageInfo.mAbout  = aSingleJson.getString("about");
+			SessionStore.sPageInfo.mLikesCount = aSingleJson.getString("likes");
+			SessionStore.sPageInfo.mTalkingAboutCount = aSingleJson.getString("talking_about_count");
 			// Unlike parseOwnInfo, this downloads the picture synchronously and stores a local
 			// file path.
 			SessionStore.sPageInfo.mPhoto = getProfilePic(SessionStore.sPageInfo.mFaceBookId);

@@ -665,10 +665,10 @@ public class UtilEngineer {
 	/**
 	 * Gets value from json object
 	 */
-	public static String getValue(JSONObject aSingleJsun, String aKey) {
+	public static String getValue(JSONObject aSingleJson, String aKey) {
 		String value = null;
 		try {
-			value = aSingleJsun.getString(aKey);
+			value = aSingleJson.getString(aKey);
 		} catch (Exception ex) {
 			if (InVariables.sIS_LOG_ENABLED)
 				ex.printStackTrace();
@@ -679,10 +679,10 @@ public class UtilEngineer {
 	/**
 	 * Gets long value from json object
 	 */
-	public static Long getLongValue(JSONObject aSingleJsun, String aKey) {
+	public static Long getLongValue(JSONObject aSingleJson, String aKey) {
 		Long value = 0L;
 		try {
-			value = aSingleJsun.getLong(aKey);
+			value = aSingleJson.getLong(aKey);
 		} catch (Exception ex) {
 			if (InVariables.sIS_LOG_ENABLED)
 				ex.printStackTrace();
@@ -693,11 +693,11 @@ public class UtilEngineer {
 	/**
 	 * Gets int value from json object
 	 */
-	public static int getIntValue(JSONObject aSingleJsun, String aKey) {
+	public static int getIntValue(JSONObject aSingleJson, String aKey) {
 		int value = 0;
 
 		try {
-			value = aSingleJsun.getInt(aKey);
+			value = aSingleJson.getInt(aKey);
 		} catch (Exception ex) {
 			if (InVariables.sIS_LOG_ENABLED)
 				ex.printStackTrace();
@@ -708,10 +708,10 @@ public class UtilEngineer {
 	/**
 	 * Gets boolean value from json object
 	 */
-	public static boolean getBooleanValue(JSONObject aSingleJsun, String aKey) {
+	public static boolean getBooleanValue(JSONObject aSingleJson, String aKey) {
 		boolean value = false;
 		try {
-			value = aSingleJsun.getBoolean(aKey);
+			value = aSingleJson.getBoolean(aKey);
 		} catch (Exception ex) {
 			if (InVariables.sIS_LOG_ENABLED)
 				ex.printStackTrace();
@@ -722,10 +722,10 @@ public class UtilEngineer {
 	/**
 	 * Gets double value from json object
 	 */
-	public static double getDoubleValue(JSONObject aSingleJsun, String aKey) {
+	public static double getDoubleValue(JSONObject aSingleJson, String aKey) {
 		double value = 0;
 		try {
-			value = aSingleJsun.getDouble(aKey);
+			value = aSingleJson.getDouble(aKey);
 		} catch (Exception ex) {
 			if (InVariables.sIS_LOG_ENABLED)
 				ex.printStackTrace();

@@ -135,7 +135,7 @@ public class ContentFetchEngineerTest {
 		SessionStore.sAdInfo.mAdId = "7";
 		SessionStore.sAdInfo.mPublisherId = "pub-7";
 
-		fetcher.readJSunForPostList("{\"data\":["
+		fetcher.readJsonForPostList("{\"data\":["
 				+ "{\"id\":\"" + PAGE + "_1\",\"type\":\"status\",\"created_time\":10},"
 				+ "{\"id\":\"" + PAGE + "_2\",\"type\":\"status\",\"created_time\":20,\"message\":\"Why??? Because?\"},"
 				+ "{\"id\":\"" + PAGE + "_3\",\"type\":\"status\",\"created_time\":\"soon\",\"message\":\"Who? Me?\"},"
@@ -153,18 +153,18 @@ public class ContentFetchEngineerTest {
 		assertEquals("empty ad ids keep the stored ones", "pub-7", SessionStore.sAdInfo.mPublisherId);
 
 		// an empty older batch keeps the last working link; a reply without paging or ad parts still stores its posts
-		fetcher.readJSunForPostList("{\"data\":[],\"pagin\":{\"previous\":\"prev-3\",\"next\":\"next-3\"}}",
+		fetcher.readJsonForPostList("{\"data\":[],\"pagin\":{\"previous\":\"prev-3\",\"next\":\"next-3\"}}",
 				InVariables.ParseType.PARSE_PREV, PAGE);
 		assertEquals("prev-2", mEngineer.CheckIfPageListExists(PAGE).mPagePrevUrl);
-		fetcher.readJSunForPostList("{\"data\":[{\"id\":\"" + PAGE + "_5\",\"type\":\"photo\",\"created_time\":50,"
+		fetcher.readJsonForPostList("{\"data\":[{\"id\":\"" + PAGE + "_5\",\"type\":\"photo\",\"created_time\":50,"
 				+ "\"picture\":\"http://p/5.png\"}]}", InVariables.ParseType.PARSE_NEXT, PAGE);
 		assertEquals("http://p/5.png", mEngineer.getDbEngineer().CheckIfPostExists(PAGE + "_5").mPhoto);
 		assertEquals("next-1", mEngineer.CheckIfPageListExists(PAGE).mPageNextUrl);
 		assertEquals("7", SessionStore.sAdInfo.mAdId);
 
 		// broken replies store nothing; search hits are listed, not stored
-		assertNull(fetcher.readJSunForPostList("<html>busy</html>", InVariables.ParseType.PARSE_LOCAL, PAGE));
-		assertNull(fetcher.readJSunForPages("<html>busy</html>", true));
+		assertNull(fetcher.readJsonForPostList("<html>busy</html>", InVariables.ParseType.PARSE_LOCAL, PAGE));
+		assertNull(fetcher.readJsonForPages("<html>busy</html>", true));
 		ArrayList<PostObject> hits = fetcher.readSearchResults("{\"data\":[{\"id\":\"" + PAGE + "_6\",\"type\":\"status\","
 				+ "\"created_time\":60,\"message\":\"found\"},{\"id\":\"" + PAGE + "_8\",\"type\":\"status\",\"created_time\":80}]}");
 		assertEquals(1, hits.size());

@@ -37,7 +37,7 @@ public class AppRun {
 	 * application, database and preferences, so the engine singleton and the session values of an earlier test are dropped.
 	 */
 	public static void fresh() throws Exception {
-		Field engineer = Engineer.class.getDeclaredField("mEnginner");
+		Field engineer = Engineer.class.getDeclaredField("sEngineer");
 		engineer.setAccessible(true);
 		engineer.set(null, null);
 		InVariables.sFileDirectoryPath = "/";
