@@ -64,8 +64,7 @@ public class AdEngineer {
 
 	public View getAd(Activity aActivity) {
 		int aAdType = getAdType();
-		View aView = getAd(aAdType, aActivity);
-		return aView;
+		return getAd(aAdType, aActivity);
 	}
 
 	public AdEngineer(Context context) {

@@ -308,8 +308,7 @@ public class FaceBookEngineer {
 	}
 	
 	public String getProfilePicUrl(String aFacebookId) {
-		String url = GRAPH_BASE_URL+"/"+aFacebookId+InVariables.sProfilePicAPI;
-		return url;
+		return GRAPH_BASE_URL+"/"+aFacebookId+InVariables.sProfilePicAPI;
 	}
 
 	/**

@@ -333,13 +333,11 @@ public class SessionStore {
     }
 
     public static String getLoggedInUserId() {
-        String outPutValue = null;
-        return outPutValue;
+        return null;
     }
 
     public static String getfCode() {
-        String outPutValue = null;
-        return outPutValue;
+        return null;
     }
 
 

@@ -75,11 +75,8 @@ public class UtilEngineer {
 	 * Converts an ISO-like timestamp to Unix seconds; empty or null input gives 0.
 	 */
 	public static long DateTimeToUnixTimestamp(String aDateTime) {
-		long retLong = 0;
-
 		if (UtilEngineer.isEmpty(aDateTime)) {
-			retLong = 0;
-			return retLong;
+			return 0;
 		}
 
 		// A 24-char value has no milliseconds, e.g. "2013-05-01T10:20:30+0000" is 19 chars of date
@@ -94,8 +91,6 @@ public class UtilEngineer {
 				aDateTime = splitDate[0] + ".000+0000";
 			}
 
-		} else {
-			int length = aDateTime.length();
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -106,9 +101,7 @@ public class UtilEngineer {
 		}
 
 		// Parsed milliseconds divided by 1000 give whole seconds; a value that does not parse gives 0.
-		retLong = (null != date) ? date.getTime() / 1000 : 0;
-
-		return retLong;
+		return (null != date) ? date.getTime() / 1000 : 0;
 	}
 
 	/**
@@ -408,10 +401,9 @@ public class UtilEngineer {
 
 		mydate.setTimeInMillis(mCreatedTime * 1000);
 
-		String retString = mydate.get(Calendar.DAY_OF_MONTH) + "."
-				+ (((int) mydate.get(Calendar.MONTH)) + 1) + "."
+		return mydate.get(Calendar.DAY_OF_MONTH) + "."
+				+ (mydate.get(Calendar.MONTH) + 1) + "."
 				+ mydate.get(Calendar.YEAR);
-		return retString;
 
 	}
 
@@ -509,7 +501,7 @@ public class UtilEngineer {
 		if (UtilEngineer.isNotEmpty(aUrl)) {
 			// split takes a regex, so the "?" makes the final "r" optional; the text after the
 			// first match is appended to the session base URL. A URL without it stays as it is.
-			String[] splitUrll = new String(aUrl).split("TelmeNixController?");
+			String[] splitUrll = aUrl.split("TelmeNixController?");
 			retValue = (splitUrll.length > 1) ? SessionStore.getBaseUrl(Engineer.sApplicationContext)
 					+ splitUrll[1] : aUrl;
 
