@@ -96,7 +96,7 @@ public class ContentFetchEngineer {
 
 			// WAKE UP YOUR LISTNER
 
-			mEngineer.intimateListeners(0, -1, null);
+			mEngineer.intimateListeners(InVariables.INTIMATE_PAGES_LIST_UPDATE, -1, null);
 
 		} catch (Exception e) {
 			if (InVariables.sIS_LOG_ENABLED) {
@@ -231,11 +231,11 @@ public class ContentFetchEngineer {
 					 
 					 SearchResponse sr=	new SearchResponse();
 					 sr.setFeedsArray(tmp);
-					 mEngineer.intimateSearchListner(1,sr);
+					 mEngineer.intimateSearchListner(InVariables.SEARCH_SUCCESS,sr);
 					 
 				} catch (Exception e) {
 					e.printStackTrace();
-					mEngineer.intimateSearchListner(2,null);
+					mEngineer.intimateSearchListner(InVariables.SEARCH_FAILURE,null);
 				}
 			
 
@@ -394,7 +394,7 @@ public class ContentFetchEngineer {
 
 						Bundle bndl = new Bundle();
 						bndl.putString("PAGE_ID", aPageId);
-						mEngineer.intimateListeners(2, count, bndl);
+						mEngineer.intimateListeners(InVariables.INTIMATE_GCM_POSTS_UPDATE, count, bndl);
 					}
 
 				} else {
@@ -403,7 +403,7 @@ public class ContentFetchEngineer {
 						LogEngineer.srv("fetched Posts Count Prev" + count);
 						Bundle bndl = new Bundle();
 						bndl.putString("PAGE_ID", aPageId);
-						mEngineer.intimateListeners(1, count, bndl);
+						mEngineer.intimateListeners(InVariables.INTIMATE_POSTS_UPDATE, count, bndl);
 
 						// The prev link only advances when older posts came back, so an empty
 						// batch keeps the last prev URL that still worked.
@@ -421,7 +421,7 @@ public class ContentFetchEngineer {
 						LogEngineer.g("fetched Posts Count GCM Prev" + count);
 						Bundle bndl = new Bundle();
 						bndl.putString("PAGE_ID", aPageId);
-						mEngineer.intimateListeners(2, count, bndl);
+						mEngineer.intimateListeners(InVariables.INTIMATE_GCM_POSTS_UPDATE, count, bndl);
 						plObj.mPagePrevUrl = prevUrl;
 						mEngineer.addPageList(plObj);
 					}

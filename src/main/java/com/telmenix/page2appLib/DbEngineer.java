@@ -716,7 +716,7 @@ public class DbEngineer {
 		try {
 			// Mask for the aNotViewed case: those queries keep only rows whose sub type lacks the
 			// 256 bit.
-			int aSubType = 256;
+			int aSubType = InVariables.VIEW;
 			String aType = UtilEngineer.getTypeForFilter(aFilter);
 			String APostQryStr;
 			String[] selectionArgs;

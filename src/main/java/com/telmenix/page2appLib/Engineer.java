@@ -150,7 +150,7 @@ public class Engineer
 
 		
 		mRefreshTimer = new Timer();
-		mRefreshTimer.scheduleAtFixedRate(mRefreshTimerTask, 60000, 120000);
+		mRefreshTimer.scheduleAtFixedRate(mRefreshTimerTask, 60000, InVariables.sGarbageCollectionTime);
 
 		
 		mDbEngineer = new DbEngineer(sApplicationContext);
@@ -546,7 +546,7 @@ public class Engineer
 					File appFileDirectory = new File(InVariables.sAbsoluteDataFilePath);
 					long timeMilliSec = System.currentTimeMillis();
 					// files older than three days are removed
-					long timeInterval= 1000*60*60*24*3;
+					long timeInterval= InVariables.MILLI_SECONDS_FOR_DAY*InVariables.sDeleteOldFilesAfterDays;
 					if (null != appFileDirectory)
 					{
 						File[] allFiles = appFileDirectory.listFiles();
@@ -754,19 +754,19 @@ public class Engineer
 		String cmd = "<=1";
 		switch (aDisplayState)
 		{
-			case 0:
+			case InVariables.DISPLAY_NORMAL_POSTS:
 				cmd ="<=1";
 				break;
 				
-		case 1:
+		case InVariables.DISPLAY_NORMAL_FAVOURITES_POSTS:
 			cmd ="=1";
 			break;
 
-		case 2:
+		case InVariables.DISPLAY_EDITORS_CHOICE_POSTS:
 			cmd =">=2";
 			break;
 			
-		case 3:
+		case InVariables.DISPLAY_EDITORS_CHOICE_FAVOURTE_POSTS:
 			cmd ="=3";
 			break;
 		}
@@ -849,15 +849,15 @@ public class Engineer
 				{
 					switch(aMsg)
 					{
-						case 0:
+						case InVariables.INTIMATE_PAGES_LIST_UPDATE:
 							listener.pageListUpdated();
 							break;
 	
-						case 1: 
+						case InVariables.INTIMATE_POSTS_UPDATE:
 							listener.postsUpdated(aPostsCount,pageId);
 							break;
 							
-						case 2:
+						case InVariables.INTIMATE_GCM_POSTS_UPDATE:
 							listener.gcmPostsUpdates(aPostsCount, pageId);
 						break;
 					}
@@ -1142,7 +1142,7 @@ public class Engineer
 		try 
 		{
 			if(null != mDbEngineer)
-				tmpPostsList= mDbEngineer.getPostsForSubType(1, false, aPageId);
+				tmpPostsList= mDbEngineer.getPostsForSubType(InVariables.LIKE, false, aPageId);
 		} catch (Exception e) {
 			LogEngineer.printStackTrace(e);
 		}
@@ -1154,7 +1154,7 @@ public class Engineer
 		try 
 		{
 			if(null != mDbEngineer)
-				tmpPostsList= mDbEngineer.getPostsForSubType(256, false, aPageId);
+				tmpPostsList= mDbEngineer.getPostsForSubType(InVariables.VIEW, false, aPageId);
 		} catch (Exception e) {
 			LogEngineer.printStackTrace(e);
 		}
@@ -1167,7 +1167,7 @@ public class Engineer
 		{
 			if(null != mDbEngineer)
 			{
-				tmpPostsList= mDbEngineer.getPostsForSubType(256, true, aPageId);
+				tmpPostsList= mDbEngineer.getPostsForSubType(InVariables.VIEW, true, aPageId);
 				
 			}
 		} catch (Exception e) {
@@ -1181,7 +1181,7 @@ public class Engineer
 		try 
 		{
 			if(null != mDbEngineer && UtilEngineer.isNotEmpty(aPageId))
-				tmpPostsList= mDbEngineer.getCountForSubType(256, true, aPageId);
+				tmpPostsList= mDbEngineer.getCountForSubType(InVariables.VIEW, true, aPageId);
 		} catch (Exception e) {
 			LogEngineer.printStackTrace(e);
 		}
@@ -1910,7 +1910,7 @@ public class Engineer
 							{
 								AdUnitPojo adPojo= new AdUnitPojo();
 								adPojo.mAdPayloadUrl= resp;
-								intimateAdListeners(3, adPojo, new Bundle());
+								intimateAdListeners(InVariables.INTIMATE_AD_FETCHED, adPojo, new Bundle());
 							}
 						}
 					}
@@ -1921,7 +1921,7 @@ public class Engineer
 					{
 						LogEngineer.printStackTrace(e);
 					}
-					intimateAdListeners(4, null, new Bundle());
+					intimateAdListeners(InVariables.INTIMATE_AD_FAILURE, null, new Bundle());
 				}
 			}
 		}.start();
@@ -1946,11 +1946,11 @@ public class Engineer
 				{
 					switch(aMsg)
 					{
-						case 3:
+						case InVariables.INTIMATE_AD_FETCHED:
 							listener.adChanged(aAdUnitPojo);
 						break;
 						
-						case 4: 
+						case InVariables.INTIMATE_AD_FAILURE:
 							listener.adError();
 						break;
 					}
@@ -1978,13 +1978,13 @@ public class Engineer
 		try{
 		switch(aRequestApi)
 		{
-			case 1:
+			case InVariables.SEARCH_SUCCESS:
 				if(null != mSearchListner)
 				{
 					mSearchListner.onSearchResult(aSearchReponse,aRequestApi);
 				}
 			break;
-			case 2:
+			case InVariables.SEARCH_FAILURE:
 				if(null != mSearchListner)
 				{
 					mSearchListner.searchRequestFailure();
