@@ -8,7 +8,7 @@ import com.telmenix.page2appLib.UtilEngineer;
 
 public class ServerApiEngineer {
 
-	private static ServerApiEngineer sServerEngineer = new ServerApiEngineer();
+	private static ServerApiEngineer sServerApiEngineer = new ServerApiEngineer();
 
 	private Engineer.ConnectionResponseListner mConnectionResponseListner;
 	private Engineer mEngineer;
@@ -22,16 +22,16 @@ public class ServerApiEngineer {
 	 * The shared instance comes from the private constructor, so it has no listener, Engineer or
 	 * HttpEngineer set.
 	 */
-	public static ServerApiEngineer GetServerEngineer() {
+	public static ServerApiEngineer GetServerApiEngineer() {
 
-		if (sServerEngineer == null) {
-			sServerEngineer = new ServerApiEngineer();
+		if (sServerApiEngineer == null) {
+			sServerApiEngineer = new ServerApiEngineer();
 		}
-		return sServerEngineer;
+		return sServerApiEngineer;
 	}
 
 	/**
-	 * Builds a separate instance; GetServerEngineer never returns one made here.
+	 * Builds a separate instance; GetServerApiEngineer never returns one made here.
 	 */
 	public ServerApiEngineer(Engineer.ConnectionResponseListner aConnectionResponseListner, Engineer aEngineer) {
 
