@@ -44,9 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 	protected String[] getSenderIds(Context context) 
 	{
 		// Reads the value that customize copies from ConfigEngineer.
-		String[] ids = {InVariables.sGCM_SENDER_ID};
-		
-		return ids;
+		return new String[] {InVariables.sGCM_SENDER_ID};
 	}
 	
 	@Override

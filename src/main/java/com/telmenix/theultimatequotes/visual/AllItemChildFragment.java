@@ -104,8 +104,7 @@ public class AllItemChildFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogEngineer.fr("onCreateView " + mFilterType);
-		View view = getAppropriateView();
-		return view;
+		return getAppropriateView();
 	}
 
 	private View getAppropriateView() {

@@ -113,8 +113,7 @@ public class AllItemsFragment extends Fragment implements DataListner , OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = getAppropriateView();
-		return view;
+		return getAppropriateView();
 	}
 	
 	

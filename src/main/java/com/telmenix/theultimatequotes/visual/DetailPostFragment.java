@@ -100,8 +100,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
         if (mCurrentPostObject == null && StaticGlobals.sCurrentPostArray != null && StaticGlobals.sCurrentPostArray.size() > 0) {
             mCurrentPostObject = StaticGlobals.sCurrentPostArray.get(0);
         }
-        View view = getAppropriateView();
-        return view;
+        return getAppropriateView();
     }
 
     View getAppropriateView() {
@@ -130,7 +129,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
         UtilApp.applyFont(getActivity(), mAnimationMessage);
         mDetail_sv_Container = (ScrollView) aView.findViewById(R.id.detail_ScrollView);
         mActionBGView = (ImageView) aView.findViewById(R.id.iv_detail_action_BG_view);
-        mActionLayout = (View) aView.findViewById(R.id.lv_detail_action_view);
+        mActionLayout = aView.findViewById(R.id.lv_detail_action_view);
         // Hidden by default. adaptItem shows it only for link and video posts, which use it as an
         // open/play overlay.
         mActionLayout.setVisibility(View.GONE);
@@ -468,7 +467,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
             mDialog.setContentView(R.layout.dialog_setwallpaper);
             mDialog.setCancelable(true);
             WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-            View holder = (View) mDialog.findViewById(R.id.lv_setwallpaper_holder);
+            View holder = mDialog.findViewById(R.id.lv_setwallpaper_holder);
             UtilEngineer.setAppPressedBackgroundColor(holder);
             lp = mDialog.getWindow().getAttributes();
             final int padding = (int) (20 * getActivity().getResources().getDisplayMetrics().density);

@@ -98,7 +98,7 @@ public class GridAdaptor extends ArrayAdapter<ObjectBeans.PostObject> implements
 		}
 		else
 		{
-			view = (View) convertView;
+			view = convertView;
 			ImageView iv_post_pic = (ImageView) view.findViewById(R.id.iv_post_pic);
 			mOpnImageLoader.DisplayImage(data.mPhoto, iv_post_pic, mEngineer);
 

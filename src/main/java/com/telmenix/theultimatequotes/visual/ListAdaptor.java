@@ -105,7 +105,7 @@ public class ListAdaptor extends ArrayAdapter<ObjectBeans.PostObject> implements
 		if (data != null) {
 
 			
-			View fvLayout = (View) view
+			View fvLayout = view
 					.findViewById(R.id.fv_postlist_pic_layout);
 		
 			TextView tv_date = (TextView) view
@@ -119,7 +119,7 @@ public class ListAdaptor extends ArrayAdapter<ObjectBeans.PostObject> implements
 					|| data.mType
 							.equalsIgnoreCase("tanuser")) {
 
-				View txtViewHolder = (View) view.findViewById(R.id.lv_post_list_txt_holder);
+				View txtViewHolder = view.findViewById(R.id.lv_post_list_txt_holder);
 				txtViewHolder.setVisibility(View.VISIBLE);
 				
 				TextView tv_status = (TextView) view
@@ -159,7 +159,7 @@ public class ListAdaptor extends ArrayAdapter<ObjectBeans.PostObject> implements
 
 			} else {
 
-				View txtViewHolder = (View) view.findViewById(R.id.lv_post_list_txt_holder);
+				View txtViewHolder = view.findViewById(R.id.lv_post_list_txt_holder);
 				txtViewHolder.setVisibility(View.GONE);
 				
 				ImageView iv_picture = (ImageView) view

@@ -70,8 +70,8 @@ public class PreferencesActivity extends WrapperActivity implements FaceBookEngi
 		mNotification_cb.setChecked(SessionStore.sSessionStoreNotificationStatus);	
 		mLocation_cb.setChecked(SessionStore.sSessionStoreDisableLocation);
 
-		mSignInView = (View)findViewById(R.id.lv_pref_signin);
-		mProfileView = (View)findViewById(R.id.lv_pref_profile_signin);
+		mSignInView = findViewById(R.id.lv_pref_signin);
+		mProfileView = findViewById(R.id.lv_pref_profile_signin);
 		
 		// Called directly because onCreate already runs on the UI thread.
 		organizeProfileOnUI();

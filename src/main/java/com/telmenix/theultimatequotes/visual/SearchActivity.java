@@ -104,7 +104,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 			}
 		});
 		mProgressBar = (ProgressBar )findViewById(R.id.pb_karma);
-		mSearchIcon = (View)findViewById(R.id.lv_search_icon);
+		mSearchIcon = findViewById(R.id.lv_search_icon);
 		ImageView search = (ImageView)findViewById(R.id.iv_search_icon);
 		search.setColorFilter(getResources().getColor(R.color.MaterialWhite87), PorterDuff.Mode.SRC_ATOP);
 		hideSpinner();

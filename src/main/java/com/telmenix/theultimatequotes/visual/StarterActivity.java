@@ -175,7 +175,7 @@ public class StarterActivity extends WrapperActivity {
 		mFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_up_in));
 		mFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_up_out));
 
-		View viewContainer = (View) findViewById(R.id.container);
+		View viewContainer = findViewById(R.id.container);
 
 		Animation fadeOut = new AlphaAnimation(1, 0);
 		fadeOut.setInterpolator(new AccelerateInterpolator());

@@ -102,9 +102,7 @@ public class SubDetailPostFragment extends Fragment implements DataListner {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view;
-		view = getAppropriateView();
-		return view;
+		return getAppropriateView();
 	}
 
 	private void GetReferencesToLocal() {
@@ -279,7 +277,7 @@ public class SubDetailPostFragment extends Fragment implements DataListner {
 		try {
 			// Only the current page's fragment gets the result, and only while visible. Before the
 			// adapter is attached, the exception is caught and the result dropped.
-			Fragment fgmnt = (Fragment) mPageAdapter.getRegisteredFragment(mViewPager
+			Fragment fgmnt = mPageAdapter.getRegisteredFragment(mViewPager
 					.getCurrentItem());
 			if (fgmnt != null && fgmnt.isVisible())
 				fgmnt.onActivityResult(requestCode, resultCode, data);
