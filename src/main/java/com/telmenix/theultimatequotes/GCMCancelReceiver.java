@@ -18,9 +18,9 @@ public class GCMCancelReceiver extends BroadcastReceiver {
 	    {
 	        // A missing action or extras is logged and dropped.
 	        try{
-	        	String pageoReset = intent.getExtras().getString("PAGE_ID");
-	        	System.out.println("PageTo reset " + pageoReset);
-	        	SessionStore.setNotificationShownStatusForPage(pageoReset, context, InVariables.NotificationStates.NOT_SHOWN);
+	        	String pageToReset = intent.getExtras().getString("PAGE_ID");
+	        	System.out.println("PageTo reset " + pageToReset);
+	        	SessionStore.setNotificationShownStatusForPage(pageToReset, context, InVariables.NotificationStates.NOT_SHOWN);
 	        }
 	        catch(Exception e)
 	        {

@@ -64,11 +64,11 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 	@Override
 	protected void onMessage(Context aContext, Intent aIntent)
 	{
-		onMessgaRecieved(aContext,aIntent);
+		onMessageReceived(aContext,aIntent);
 		
 	}
 	
-	void onMessgaRecieved(Context aContext, Intent aIntent)
+	void onMessageReceived(Context aContext, Intent aIntent)
 	{
 		LogEngineer.g(" onMessage ");
 		
@@ -107,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 					aPage = InVariables.sDefaultPageId;
 				}
 				
-				updatesOnPageAvaialabe(aPage);
+				updatesOnPageAvailable(aPage);
 				break;
 			}
 			
@@ -196,7 +196,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 		}
 	}
 	
-	private void updatesOnPageAvaialabe(String aPageId)
+	private void updatesOnPageAvailable(String aPageId)
 	{
 		mEngineer.setDataListner(this);
 		mEngineer.SynchroniseGcmPostList(aPageId);
@@ -207,20 +207,20 @@ public class GCMIntentService extends GCMBaseIntentService implements Engineer.D
 	 */
 	private String getValueFromMessage(String aMessage)
 	{
-		String retValu = null;
+		String retValue = null;
 		try
 		{
 			// Returns the piece between the first and second '='. For
 			// "RECENT_UPDATES_AVAILABLE=42" that is "42". Without '=', or with a null message, the
 			// result is null.
-			retValu = aMessage.split("=")[1];
+			retValue = aMessage.split("=")[1];
 		}
 		catch(Exception e)
 		{
 			
 		}
-		LogEngineer.g(" aMessage " + aMessage + " splitted " + retValu);
-		return retValu;
+		LogEngineer.g(" aMessage " + aMessage + " splitted " + retValue);
+		return retValue;
 	}
 	
 	void updatesOnPageAvailable()

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class AllItemChildFragment extends Fragment {
 	private FragmentListner mFragmentListner;
-	int mChoosenSubtype;
+	int mChosenSubtype;
 	public Engineer.DetailStates mDetailStates;
 	public Engineer.FilterType mFilterType;
 	private Engineer mEngineer;

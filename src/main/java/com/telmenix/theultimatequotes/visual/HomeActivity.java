@@ -34,12 +34,12 @@ public class HomeActivity extends WrapperActivity
 			mEngineer = Engineer.GetEngineer();
 		}
 		mEngineer.trackScreen(this);
-		getReferncesToLocal();
+		getReferencesToLocal();
 		setTitle();
 
 	}
 
-	void getReferncesToLocal()
+	void getReferencesToLocal()
 	{
 
 		((ImageView) findViewById(R.id.home_btn_preferences)).setColorFilter(SessionStore.sSessionStoreAppBackgroundColor, PorterDuff.Mode.SRC_ATOP);
@@ -72,10 +72,10 @@ public class HomeActivity extends WrapperActivity
 		{
 
 		case R.id.home_btn_likes:
-			Intent switchIntent2 = new Intent(HomeActivity.this, SubTypeListActivity.class);
+			Intent likesIntent = new Intent(HomeActivity.this, SubTypeListActivity.class);
 			// These three cases open SubTypeListActivity and differ only in the FromSubType extra.
-			switchIntent2.putExtra("FromSubType", 1);
-			startActivity(switchIntent2);
+			likesIntent.putExtra("FromSubType", 1);
+			startActivity(likesIntent);
 			killActivity();
 			reportUsage("home_btn_likes");
 			break;

@@ -178,7 +178,7 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
 
                 if(postition > -1) {
                     mPageGallery.setSelection(postition);
-                    correctGalerryBackGround(postition);
+                    correctGalleryBackGround(postition);
                     clearPendingIntents(pageid);
                 }
             }
@@ -250,7 +250,7 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
                     startPostAcitivtyForPage(-1, FilterType.FILTER_NONE, DetailStates.NONE);
                 }
                 else {
-                    correctGalerryBackGround(position);
+                    correctGalleryBackGround(position);
                 }
                 mCurrentSelectedId = clickedItem;
             }
@@ -263,7 +263,7 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
                 // Every selection change also resets the notification state of the newly selected
                 // page.
                 mCurrentSelectedId = StaticGlobals.sPageListArray.get(arg2).mId;
-                correctGalerryBackGround(arg2);
+                correctGalleryBackGround(arg2);
                 clearPendingIntents(mCurrentSelectedId);
             }
 
@@ -278,7 +278,7 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
      * Mark the item at specified position as selected in the page indicator and title
      * @param aPosition - item position
      */
-    private void correctGalerryBackGround(int aPosition) {
+    private void correctGalleryBackGround(int aPosition) {
         adaptUi(aPosition);
     }
 
@@ -695,9 +695,9 @@ public class PagesGallery extends WrapperActivity implements DataListner, FaceBo
     public void onPageClicked(final View v){
         switch(v.getId()){
             case 1:
-                String idCLicked = (String) v.getTag();
-                if(UtilEngineer.isNotEmpty(idCLicked)) {
-                    SessionStore.sSessionStoreCurrentPageId = idCLicked;
+                String idClicked = (String) v.getTag();
+                if(UtilEngineer.isNotEmpty(idClicked)) {
+                    SessionStore.sSessionStoreCurrentPageId = idClicked;
                 } else {
                     SessionStore.sSessionStoreCurrentPageId = StaticGlobals.sPageListArray.get(0).mId;
                 }

@@ -138,7 +138,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 		mSearchIcon.setVisibility(View.VISIBLE);
 	}
 	
-	void refereshList()
+	void refreshList()
 	{
 		// Only a non-empty result list replaces the shown list. An empty or missing one leaves the
 		// previous results visible and shows a toast naming the keyword.
@@ -151,7 +151,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 			if(mMessageText!=null)
 			{
 				String searchTxt = mMessageText.getText().toString();
-				showTaost("Well, we couldn't find anything for "+searchTxt+" Okay lets try again with a new keyword!!");
+				showToast("Well, we couldn't find anything for "+searchTxt+" Okay lets try again with a new keyword!!");
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 			String searchTxt = mMessageText.getText().toString();
 			// An empty keyword shows a toast and sends no request.
 			if(UtilEngineer.isEmpty(searchTxt))
-				showTaost("The keyword to search is empty, Okay lets try again with a new keyword!!");
+				showToast("The keyword to search is empty, Okay lets try again with a new keyword!!");
 			else
 				searchForTag(searchTxt);
 		}
@@ -188,7 +188,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 		}
 	}
 	
-	void showTaost(String aMsg)
+	void showToast(String aMsg)
 	{
 		Toast.makeText(getApplicationContext(), aMsg, Toast.LENGTH_SHORT).show();
 	}
@@ -214,7 +214,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 				if(aSearchResponse!=null)
 				{
 					mSearchResponse = aSearchResponse;
-					refereshList();
+					refreshList();
 				}
 				hideSpinner();
 			}
@@ -230,7 +230,7 @@ public class SearchActivity extends FragmentActivity  implements Engineer.Search
 			public void run() 
 			{
 				hideSpinner();
-				showTaost("Opps!! surprisingly something went wrong. Please try later");
+				showToast("Opps!! surprisingly something went wrong. Please try later");
 			}
 		});
 	}

@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
 		View view = getAppropriateView();
-		syncronisePrevFeeds();
+		synchronisePrevFeeds();
 		return view;
   }
   
@@ -99,9 +99,9 @@ private View getAppropriateView()
 	aListView.setVerticalScrollBarEnabled(false);
   }
   
-  public void syncronisePrevFeeds()
+  public void synchronisePrevFeeds()
   {
-	 LogEngineer.e("syncronisePrevFeeds LandingCard called");
+	 LogEngineer.e("synchronisePrevFeeds LandingCard called");
   }
   public void refreshList(SearchResponse aSearchResponse)
 {

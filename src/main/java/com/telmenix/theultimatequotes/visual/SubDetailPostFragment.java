@@ -122,7 +122,7 @@ public class SubDetailPostFragment extends Fragment implements DataListner {
 							// Reaching the last page widens the window and reloads, which makes
 							// the pager effectively endless.
 							if (i == (mPostsArray.size() - 1)) {
-								refereshPager();
+								refreshPager();
 							}
 						}
 	
@@ -139,7 +139,7 @@ public class SubDetailPostFragment extends Fragment implements DataListner {
 		}
 	}
 
-	protected void refereshPager() {
+	protected void refreshPager() {
 		// The window grows by one buffering step from its current end. For example, with a limit
 		// of 20, mEnd moves from 19 to 39 and the range becomes 0..39.
 		mEnd = mEnd + InVariables.sPAGE_BUFFERING_LIMIT;
@@ -277,10 +277,10 @@ public class SubDetailPostFragment extends Fragment implements DataListner {
 		try {
 			// Only the current page's fragment gets the result, and only while visible. Before the
 			// adapter is attached, the exception is caught and the result dropped.
-			Fragment fgmnt = mPageAdapter.getRegisteredFragment(mViewPager
+			Fragment fragment = mPageAdapter.getRegisteredFragment(mViewPager
 					.getCurrentItem());
-			if (fgmnt != null && fgmnt.isVisible())
-				fgmnt.onActivityResult(requestCode, resultCode, data);
+			if (fragment != null && fragment.isVisible())
+				fragment.onActivityResult(requestCode, resultCode, data);
 		} catch (Exception ex) {
 
 		}

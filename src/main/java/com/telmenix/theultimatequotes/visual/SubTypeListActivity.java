@@ -36,7 +36,7 @@ public class SubTypeListActivity extends ListActivity implements
 	private Engineer mEngineer;
 	private TextView mTextBar;
 
-	int mChoosenSubtype;
+	int mChosenSubtype;
 	ArrayList<ObjectBeans.PostObject> mPostArray = null;
 	boolean mIsLeftHomeItem = false;
 	private ListView mPostList;
@@ -60,9 +60,9 @@ public class SubTypeListActivity extends ListActivity implements
 
 		// 4096 is used both when there are no extras and when the extra is missing. It selects
 		// favourites below.
-		mChoosenSubtype = 4096;
+		mChosenSubtype = 4096;
 		if (extras != null) {
-			mChoosenSubtype = extras.getInt("FromSubType", 4096);
+			mChosenSubtype = extras.getInt("FromSubType", 4096);
 		}
 
 		mPostList = (ListView) findViewById(android.R.id.list);
@@ -72,8 +72,8 @@ public class SubTypeListActivity extends ListActivity implements
 		mTextBar = (TextView) findViewById(R.id.tv_postlist_text_bar);
 		mTextBar.setText(R.string.favorites);
 		mEngineer = Engineer.GetEngineer();
-		View naviLyout = findViewById(R.id.lv_navi_layout);
-		naviLyout.setVisibility(View.VISIBLE);
+		View naviLayout = findViewById(R.id.lv_navi_layout);
+		naviLayout.setVisibility(View.VISIBLE);
 
 		mLastStart = StaticGlobals.sLimitStart;
 		mLastEnd = StaticGlobals.sLimitEnd;
@@ -81,18 +81,18 @@ public class SubTypeListActivity extends ListActivity implements
 		mLastDetailStates = mEngineer.mDetailStates;
 
 		mIsLeftHomeItem = false;
-		if (4096 == mChoosenSubtype) {
+		if (4096 == mChosenSubtype) {
 			mIsLeftHomeItem = true;
 			mEngineer.mDetailStates = Engineer.DetailStates.FAVOURITES;
 			mTextBar.setText(R.string.favorites);
-		} else if (1 == mChoosenSubtype) {
+		} else if (1 == mChosenSubtype) {
 			mIsLeftHomeItem = true;
 			mEngineer.mDetailStates = Engineer.DetailStates.LIKES;
 			mTextBar.setText(R.string.Likes);
-		} else if (256 == mChoosenSubtype) {
+		} else if (256 == mChosenSubtype) {
 			mEngineer.mDetailStates = Engineer.DetailStates.UNVIEWED;
 			mTextBar.setText(R.string.unViewed);
-		} else if (4113 == mChoosenSubtype) {
+		} else if (4113 == mChosenSubtype) {
 			mEngineer.mDetailStates = Engineer.DetailStates.UNVIEWED;
 			mTextBar.setText(R.string.unViewed);
 		} else {
@@ -123,7 +123,7 @@ public class SubTypeListActivity extends ListActivity implements
 			StaticGlobals.sLimitStart = mLastStart;
 			StaticGlobals.sLimitEnd = mLastEnd;
 			mNoDataTextView.setVisibility(View.VISIBLE);
-			naviLyout.setVisibility(View.GONE);
+			naviLayout.setVisibility(View.GONE);
 		}
 		mContainer.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 		mEngineer.trackScreen(this);
