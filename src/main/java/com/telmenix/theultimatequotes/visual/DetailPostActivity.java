@@ -163,9 +163,9 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		mEngineer = Engineer.GetEngineer();
 		GetReferencesToLocal();
 
-		// 1110 selects the plain entry animation from 90 degrees. When the screen is opened from a
-		// sub type, the post index is kept rather than reset.
-		startAFresh( isFromSubType,1110);
+		// DETAILED_VIEW_PRE selects the plain entry animation from 90 degrees. When the screen is
+		// opened from a sub type, the post index is kept rather than reset.
+		startAFresh( isFromSubType,InVariables.DETAILED_VIEW_PRE);
 		mEngineer.setDataListner( this);
 		
 		mFacebookEngineer = FaceBookEngineer.GetFBInterface(this, this, this);
@@ -334,7 +334,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 
 	/**
 	 * First half of a flip, pivoting on the right edge (x equals the container width) at
-	 * mid-height. SwapViews continues it with code 1112.
+	 * mid-height. SwapViews continues it with code DETAILED_VIEW_NEX.
 	 */
 	private void applyRightRotation()
 	{
@@ -351,7 +351,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		rotation.setDuration( mSwipeDuration);
 		rotation.setFillAfter( true);
 		rotation.setInterpolator( new AccelerateInterpolator());
-		rotation.setAnimationListener( new DisplayNextView( 1112));
+		rotation.setAnimationListener( new DisplayNextView( InVariables.DETAILED_VIEW_NEX));
 		
 		mContentLayout.startAnimation( rotation);
 		
@@ -359,7 +359,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 
 	/**
 	 * Mirror of applyRightRotation, pivoting on the left edge. SwapViews continues it with code
-	 * 1110.
+	 * DETAILED_VIEW_PRE.
 	 */
 	private void applyLeftRotation()
 	{
@@ -375,7 +375,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		rotation.setDuration( mSwipeDuration);
 		rotation.setFillAfter( true);
 		rotation.setInterpolator( new AccelerateInterpolator());
-		rotation.setAnimationListener(new DisplayNextView(1110));
+		rotation.setAnimationListener(new DisplayNextView(InVariables.DETAILED_VIEW_PRE));
 		
 		mContentLayout.startAnimation( rotation);
 
@@ -628,7 +628,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 	private void ShowNextImage()
 	{
 		LogEngineer.d("ShowNextImage");
-		ObjectBeans.PostObject nextPostObject = mEngineer.getCompleteObject( 1112);
+		ObjectBeans.PostObject nextPostObject = mEngineer.getCompleteObject( InVariables.DETAILED_VIEW_NEX);
 		if(null != nextPostObject)
 		{
 			mCurrentPostObject = nextPostObject;
@@ -640,7 +640,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 	private void ShowPreviousImage()
 	{
 		LogEngineer.d("ShowPreviousImage");
-		ObjectBeans.PostObject previousPostObject = mEngineer.getCompleteObject( 1110);
+		ObjectBeans.PostObject previousPostObject = mEngineer.getCompleteObject( InVariables.DETAILED_VIEW_PRE);
 		if( null != previousPostObject)
 		{
 			mCurrentPostObject = previousPostObject;
@@ -964,7 +964,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 							if(null != tempPostArray && tempPostArray.size() >0)
 							{
 								mEngineer.mDetailStates = Engineer.DetailStates.FILTER_NEW_ITEMS;
-								RefillPostsArray( 1111);
+								RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 							}
 							else
 							{
@@ -1008,7 +1008,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 							if(Engineer.DetailStates.FILTER_ALL != mEngineer.mDetailStates)
 							{
 								mEngineer.mDetailStates = Engineer.DetailStates.FILTER_ALL;
-								RefillPostsArray( 1111);
+								RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 							}
 						}
 					});
@@ -1025,7 +1025,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 							if(Engineer.DetailStates.FAVOURITES != mEngineer.mDetailStates)
 							{
 								mEngineer.mDetailStates = Engineer.DetailStates.FAVOURITES;
-								RefillPostsArray( 1111);
+								RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 							}
 						}
 					});
@@ -1042,7 +1042,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 							if(Engineer.DetailStates.LIKES != mEngineer.mDetailStates)
 							{
 								mEngineer.mDetailStates = Engineer.DetailStates.LIKES;
-								RefillPostsArray( 1111);
+								RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 							}
 						}
 					});
@@ -1509,30 +1509,30 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		
 		if ( null != StaticGlobals.sCurrentPostArray && StaticGlobals.sCurrentPostArray.size() > 0  )
 		{
-			mCurrentPostObject = mEngineer.getCompleteObject(1111);
+			mCurrentPostObject = mEngineer.getCompleteObject(InVariables.DETAILED_VIEW_CUR);
 		}
 		else
 		{
 			if( mEngineer.mDetailStates == Engineer.DetailStates.UNVIEWED)
 			{
 				mEngineer.mDetailStates = Engineer.DetailStates.POSTS;
-				RefillPostsArray( 1111);
+				RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 				return;
 				
 				
 			}
 		}
 		AdaptNewItem();
-		if (1112 == aAnimationDirection)
+		if (InVariables.DETAILED_VIEW_NEX == aAnimationDirection)
 		{
 			StartOnlyLeftAnimation();
 		}
-		else if (1110 == aAnimationDirection)
+		else if (InVariables.DETAILED_VIEW_PRE == aAnimationDirection)
 		{
 		
 			StartOnlyRightAnimation();
 		}
-		else if(1111 == aAnimationDirection)
+		else if(InVariables.DETAILED_VIEW_CUR == aAnimationDirection)
 		{
 			StartOnlyRightAnimation();
 		}
@@ -1584,10 +1584,11 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 
 	
 	/**
-	 * Loads a window of posts for a direction code: 1112 moves to the next window, 1110 to the
-	 * previous one, and 1111 starts over at the first. sLimitStart is the offset and sLimitEnd the
-	 * count, always set to sPAGE_BUFFERING_LIMIT. With a limit of 20 and a start of 40, next asks
-	 * for 20 posts from 60 and previous asks for 20 posts from 20.
+	 * Loads a window of posts for a direction code: DETAILED_VIEW_NEX moves to the next window,
+	 * DETAILED_VIEW_PRE to the previous one, and DETAILED_VIEW_CUR starts over at the first.
+	 * sLimitStart is the offset and sLimitEnd the count, always set to sPAGE_BUFFERING_LIMIT.
+	 * With a limit of 20 and a start of 40, next asks for 20 posts from 60 and previous asks for
+	 * 20 posts from 20.
 	 */
 	void RefillPostsArray(final int aDirection)
 	{		
@@ -1610,13 +1611,13 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 				
 			}
 		}
-		if(1112 == aDirection )
+		if(InVariables.DETAILED_VIEW_NEX == aDirection )
 		{
 			StaticGlobals.sLimitStart = StaticGlobals.sLimitStart + InVariables.sPAGE_BUFFERING_LIMIT;
 			StaticGlobals.sLimitEnd = InVariables.sPAGE_BUFFERING_LIMIT;
 			mEngineer.SetDetailStateAndFillPostsArray(SessionStore.sSessionStoreCurrentPageId,true);
 		}
-		else if(1110 == aDirection && 0 != StaticGlobals.sLimitStart )
+		else if(InVariables.DETAILED_VIEW_PRE == aDirection && 0 != StaticGlobals.sLimitStart )
 		{
 			StaticGlobals.sLimitStart = StaticGlobals.sLimitStart - InVariables.sPAGE_BUFFERING_LIMIT;
 			StaticGlobals.sLimitEnd = InVariables.sPAGE_BUFFERING_LIMIT;
@@ -1627,7 +1628,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 				StaticGlobals.sLimitStart = 0;
 			}
 		}
-		else if(1111 == aDirection)
+		else if(InVariables.DETAILED_VIEW_CUR == aDirection)
 		{
 			StaticGlobals.sLimitStart = 0;
 			StaticGlobals.sLimitEnd = InVariables.sPAGE_BUFFERING_LIMIT;
@@ -1635,22 +1636,22 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		}
 		if ( null != StaticGlobals.sCurrentPostArray && StaticGlobals.sCurrentPostArray.size() > 0)
 		{
-			if(1112 == aDirection)
+			if(InVariables.DETAILED_VIEW_NEX == aDirection)
 			{		
 				startAFresh(false ,aDirection);
 			}
-			else if(1110 == aDirection)
+			else if(InVariables.DETAILED_VIEW_PRE == aDirection)
 			{
 		
 				startAFresh(true, aDirection);
 			}
-			else if(1111 == aDirection)
+			else if(InVariables.DETAILED_VIEW_CUR == aDirection)
 			{
 				startAFresh(false, aDirection);
 			}
 		
 		}
-		else if(1111 == aDirection)
+		else if(InVariables.DETAILED_VIEW_CUR == aDirection)
 		{
 			mCurrentPostObject = null;
 			AdaptNewItem();
@@ -1663,11 +1664,11 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 			mEngineer.SetDetailStateAndFillPostsArray(SessionStore.sSessionStoreCurrentPageId,true);
 			// The bounce points the opposite way to the swipe: a failed next bounces right and a
 			// failed previous bounces left.
-			if(1112 == aDirection)
+			if(InVariables.DETAILED_VIEW_NEX == aDirection)
 			{		
 				applyBounceBackAnimation( false);
 			}
-			else if(1110 == aDirection)
+			else if(InVariables.DETAILED_VIEW_PRE == aDirection)
 			{
 		
 				applyBounceBackAnimation( true);
@@ -1858,7 +1859,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 		{
 			reportUsage("Mode_All");
 			mEngineer.mDetailStates = Engineer.DetailStates.FILTER_ALL;
-			RefillPostsArray( 1111);
+			RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 			
 			
 		}
@@ -1869,7 +1870,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 			if(null != tempPostArray && tempPostArray.size() >0)
 			{
 				mEngineer.mDetailStates = Engineer.DetailStates.FILTER_NEW_ITEMS;
-				RefillPostsArray( 1111);
+				RefillPostsArray( InVariables.DETAILED_VIEW_CUR);
 			}
 			else
 			{
@@ -1937,10 +1938,10 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
             Rotate3dAnimation rotation;
 
             // Second half for the code passed by applyRightRotation: the new post enters from 90
-            // degrees about the left edge. The 1110 branch enters from -80 about the right edge.
-            // AdaptNewItem runs before the rotation starts, so the new post is what turns into
-            // view.
-            if ( mPosition  == 1112) 
+            // degrees about the left edge. The DETAILED_VIEW_PRE branch enters from -80 about the
+            // right edge. AdaptNewItem runs before the rotation starts, so the new post is what
+            // turns into view.
+            if ( mPosition  == InVariables.DETAILED_VIEW_NEX) 
             {
             	AdaptNewItem();
             	mContentLayout.requestFocus();
@@ -1950,7 +1951,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
             			90, 0, centerX, centerY, 310.0f, false);
             	rotation.setDuration( mSwipeDuration);
             }
-            else if ( mPosition == 1110)
+            else if ( mPosition == InVariables.DETAILED_VIEW_PRE)
             {
             	float centerX = mContainer.getWidth();
             	final float centerY = mContainer.getHeight() / 2.0f;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telmenix.page2appLib.Engineer;
+import com.telmenix.page2appLib.InVariables;
 import com.telmenix.page2appLib.SessionStore;
 import com.telmenix.page2appLib.UtilEngineer;
 import com.telmenix.theultimatequotes.R;
@@ -74,7 +75,7 @@ public class HomeActivity extends WrapperActivity
 		case R.id.home_btn_likes:
 			Intent likesIntent = new Intent(HomeActivity.this, SubTypeListActivity.class);
 			// These three cases open SubTypeListActivity and differ only in the FromSubType extra.
-			likesIntent.putExtra("FromSubType", 1);
+			likesIntent.putExtra("FromSubType", InVariables.LIKE);
 			startActivity(likesIntent);
 			killActivity();
 			reportUsage("home_btn_likes");
@@ -101,14 +102,14 @@ public class HomeActivity extends WrapperActivity
 			break;
 		case R.id.home_btn_favorite:
 			Intent favIntent = new Intent(HomeActivity.this, SubTypeListActivity.class);
-			favIntent.putExtra("FromSubType", 4096);
+			favIntent.putExtra("FromSubType", InVariables.FAV);
 			startActivity(favIntent);
 			killActivity();
 			reportUsage("home_btn_favorite");
 			break;
 		case R.id.home_btn_unViewed:
 			Intent unviewedIntent = new Intent(HomeActivity.this, SubTypeListActivity.class);
-			unviewedIntent.putExtra("FromSubType", 4113);
+			unviewedIntent.putExtra("FromSubType", InVariables.UN_VIEWED);
 			startActivity(unviewedIntent);
 			killActivity();
 			reportUsage("home_btn_unViewed");

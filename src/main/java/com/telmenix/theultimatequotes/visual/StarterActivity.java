@@ -264,9 +264,9 @@ public class StarterActivity extends WrapperActivity {
 					public void run() {
 
 						try {
-							// Message 555 re-runs init() on the handler, after the flag below has
+							// DEFAULT_MESSAGE re-runs init() on the handler, after the flag below has
 							// been set and saved.
-							mHandler.sendEmptyMessage(555);
+							mHandler.sendEmptyMessage(InVariables.DEFAULT_MESSAGE);
 							SessionStore.sSessionStoreIsAuthentic = true;
 							SessionStore
 									.saveSessionStore(getApplicationContext());
@@ -328,7 +328,7 @@ public class StarterActivity extends WrapperActivity {
 				mEngineer.StartGettingContent(false);
 				break;
 
-			case 555:
+			case InVariables.DEFAULT_MESSAGE:
 				init ();
 				break;
 			}

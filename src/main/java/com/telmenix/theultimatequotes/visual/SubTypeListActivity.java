@@ -58,11 +58,11 @@ public class SubTypeListActivity extends ListActivity implements
 		setContentView(R.layout.activity_filter);
 		Bundle extras = getIntent().getExtras();
 
-		// 4096 is used both when there are no extras and when the extra is missing. It selects
+		// FAV is used both when there are no extras and when the extra is missing. It selects
 		// favourites below.
-		mChosenSubtype = 4096;
+		mChosenSubtype = InVariables.FAV;
 		if (extras != null) {
-			mChosenSubtype = extras.getInt("FromSubType", 4096);
+			mChosenSubtype = extras.getInt("FromSubType", InVariables.FAV);
 		}
 
 		mPostList = (ListView) findViewById(android.R.id.list);
@@ -81,18 +81,18 @@ public class SubTypeListActivity extends ListActivity implements
 		mLastDetailStates = mEngineer.mDetailStates;
 
 		mIsLeftHomeItem = false;
-		if (4096 == mChosenSubtype) {
+		if (InVariables.FAV == mChosenSubtype) {
 			mIsLeftHomeItem = true;
 			mEngineer.mDetailStates = Engineer.DetailStates.FAVOURITES;
 			mTextBar.setText(R.string.favorites);
-		} else if (1 == mChosenSubtype) {
+		} else if (InVariables.LIKE == mChosenSubtype) {
 			mIsLeftHomeItem = true;
 			mEngineer.mDetailStates = Engineer.DetailStates.LIKES;
 			mTextBar.setText(R.string.Likes);
-		} else if (256 == mChosenSubtype) {
+		} else if (InVariables.VIEW == mChosenSubtype) {
 			mEngineer.mDetailStates = Engineer.DetailStates.UNVIEWED;
 			mTextBar.setText(R.string.unViewed);
-		} else if (4113 == mChosenSubtype) {
+		} else if (InVariables.UN_VIEWED == mChosenSubtype) {
 			mEngineer.mDetailStates = Engineer.DetailStates.UNVIEWED;
 			mTextBar.setText(R.string.unViewed);
 		} else {
@@ -250,7 +250,7 @@ public class SubTypeListActivity extends ListActivity implements
 
 				@Override
 				public void run() {
-					handleNavi(1110);
+					handleNavi(InVariables.DETAILED_VIEW_PRE);
 				}
 			});
 			break;
@@ -258,7 +258,7 @@ public class SubTypeListActivity extends ListActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					handleNavi(1112);
+					handleNavi(InVariables.DETAILED_VIEW_NEX);
 				}
 			});
 			break;
@@ -267,7 +267,7 @@ public class SubTypeListActivity extends ListActivity implements
 		}
 	}
 
-	// 1112 pages forward, 1110 pages back
+	// DETAILED_VIEW_NEX pages forward, DETAILED_VIEW_PRE pages back
 	void handleNavi(int aDirec) {
 		// The fetch runs synchronously on the UI thread, and the dialog is dismissed in the same
 		// call. Example with a limit of 20 and a start of 40: next gives 60, prev gives 20.
@@ -277,13 +277,13 @@ public class SubTypeListActivity extends ListActivity implements
 
 		int start = StaticGlobals.sLimitStart;
 		int end = StaticGlobals.sLimitEnd;
-		if (1112 == aDirec) {
+		if (InVariables.DETAILED_VIEW_NEX == aDirec) {
 			StaticGlobals.sLimitStart += InVariables.sPAGE_BUFFERING_LIMIT;
 			StaticGlobals.sLimitEnd = InVariables.sPAGE_BUFFERING_LIMIT;
 			mPostArray = mEngineer.GetPostsArrayForDetail(
 					SessionStore.sSessionStoreCurrentPageId, true,
 					mEngineer.mDetailStates, mEngineer.getUsedFilter());
-		} else if (1110 == aDirec) {
+		} else if (InVariables.DETAILED_VIEW_PRE == aDirec) {
 			// At start 0 nothing is fetched, so mPostArray still holds the current page. The check
 			// below then just sets it again.
 			if (0 != StaticGlobals.sLimitStart) {
