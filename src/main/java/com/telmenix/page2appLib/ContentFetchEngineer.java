@@ -510,7 +510,7 @@ public class ContentFetchEngineer {
 				// Only when more than two '?' are present are all of them removed. For example,
 				// "Hi??? ok?" has four and becomes "Hi ok", while "ok?" is left alone. A null
 				// message throws, and that is swallowed here.
-				if (UtilEngineer.countOccurances(msg, '?') > 2) {
+				if (UtilEngineer.countOccurrences(msg, '?') > 2) {
 					msg = msg.replace("?", "");
 				}
 			} catch (Exception e) {

@@ -147,7 +147,7 @@ public class DbEngineer {
 		LogEngineer.db(" DbEngineer Constructor");
 	}
 
-	void testDatabaseFuntions() {
+	void testDatabaseFunctions() {
 		ObjectBeans obj = new ObjectBeans();
 		ObjectBeans.PostObject co = obj.new PostObject();
 		co.mId = "139175272903437a313625725413480_313625725413480";

@@ -1746,11 +1746,11 @@ public class Engineer
 		return mAppCacheEngineer.getBitmapFromHeap(aUrl);
 	}
 
-	public boolean isBitmapAvaialbleOnHeap(String aUrl) {
-		return mAppCacheEngineer.isBitmapAvaialbleOnHeap(aUrl);
+	public boolean isBitmapAvailableOnHeap(String aUrl) {
+		return mAppCacheEngineer.isBitmapAvailableOnHeap(aUrl);
 	}
 	
-	public boolean isBitmapAvaialbleOnFile(String aUrl) {
+	public boolean isBitmapAvailableOnFile(String aUrl) {
 		return mAppCacheEngineer.isFileDownloaded(aUrl);
 	}
 	

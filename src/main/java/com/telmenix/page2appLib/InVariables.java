@@ -93,7 +93,7 @@ public class InVariables {
 	public static String sServerSetUserGcmLatitudeParam = "&userlatitude=";
 	public static String sServerSetUserGcmLongitudeParam = "&userlongitude=";
 	
-	public static String sExtention = ".txt";
+	public static String sExtension = ".txt";
 	
 	public static String sFileDirectoryPath = "/";
 	public static String sDataDirectoryPath = "/Data";

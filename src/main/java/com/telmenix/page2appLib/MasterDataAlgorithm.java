@@ -127,7 +127,7 @@ public class MasterDataAlgorithm {
 						if (null == post || UtilEngineer.isEmpty(post.mPhoto)) {
 							continue;
 						}
-						boolean arrived = !mEngineer.isBitmapAvaialbleOnFile(post.mPhoto)
+						boolean arrived = !mEngineer.isBitmapAvailableOnFile(post.mPhoto)
 								&& mEngineer.mAppCacheEngineer.downloadFC(post.mPhoto, mEngineer.GetApplicationContext());
 						arrived |= null != mEngineer.downloadImage(post.mPhoto, post.mId, InVariables.sAbsoluteDataFilePath);
 						if (arrived) {

@@ -43,7 +43,7 @@ public class OpnAppCacheEngineer {
 		return mHeapCache.get(aUrl);
 	}
 
-	public boolean isBitmapAvaialbleOnHeap(String aUrl) {
+	public boolean isBitmapAvailableOnHeap(String aUrl) {
 		return null != getBitmapFromHeap(aUrl);
 	}
 

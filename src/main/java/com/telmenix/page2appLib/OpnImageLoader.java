@@ -53,7 +53,7 @@ public class OpnImageLoader {
 		}
 
 		Bitmap bitmap = aEngineer.getBitmapFromHeap(aUrl);
-		if (null == bitmap && aEngineer.isBitmapAvaialbleOnFile(aUrl)) {
+		if (null == bitmap && aEngineer.isBitmapAvailableOnFile(aUrl)) {
 			bitmap = decodeIntoHeap(aUrl, aEngineer);
 		}
 		if (null != bitmap) {
@@ -66,10 +66,10 @@ public class OpnImageLoader {
 			public void run() {
 				try {
 					Bitmap downloaded = null;
-					if (!aEngineer.isBitmapAvaialbleOnFile(aUrl)) {
+					if (!aEngineer.isBitmapAvailableOnFile(aUrl)) {
 						aEngineer.mAppCacheEngineer.downloadFC(aUrl, mContext);
 					}
-					if (aEngineer.isBitmapAvaialbleOnFile(aUrl)) {
+					if (aEngineer.isBitmapAvailableOnFile(aUrl)) {
 						downloaded = decodeIntoHeap(aUrl, aEngineer);
 					}
 					if (null == downloaded) {

@@ -283,7 +283,7 @@ public class SessionStore {
      * Resets four settings and then saves every global preference, so all the other current values
      * are written as well.
      */
-    public static void clearPrefernces(Context context) {
+    public static void clearPreferences(Context context) {
         sSessionStoreNotificationStatus = true;
         sSessionStoreBadNetwork = false;
         sSessionStoreDisableLocation = false;

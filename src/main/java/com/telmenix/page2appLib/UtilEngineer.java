@@ -214,7 +214,7 @@ public class UtilEngineer {
 	/**
 	 * Null or empty input counts 0.
 	 */
-	public static int countOccurances(String aString, char aOccurrencesChar) {
+	public static int countOccurrences(String aString, char aOccurrencesChar) {
 		int counter = 0;
 		boolean notEmpty = isNotEmpty(aString);
 		try {
@@ -381,7 +381,7 @@ public class UtilEngineer {
 	/**
 	 * Falls back to an empty Spanned if parsing throws.
 	 */
-	public static Spanned getSpannedFronText(String aText) {
+	public static Spanned getSpannedFromText(String aText) {
 		Spanned spnd;
 		try {
 			spnd = Html.fromHtml(aText);

@@ -118,13 +118,13 @@ public class ImageCacheTest {
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		assertEquals(48, shown.getWidth());
 		assertEquals(0xff8e24aa, shown.getPixel(10, 10));
-		assertTrue(mEngineer.isBitmapAvaialbleOnFile(url));
-		assertTrue(mEngineer.isBitmapAvaialbleOnHeap(url));
+		assertTrue(mEngineer.isBitmapAvailableOnFile(url));
+		assertTrue(mEngineer.isBitmapAvailableOnHeap(url));
 
 		int requests = ReplacementServer.received("request").size();
 		assertTrue(loader.DisplayImage(url, new ImageView(mApp), mEngineer));
 		mEngineer.clearHeapCache();
-		assertFalse(mEngineer.isBitmapAvaialbleOnHeap(url));
+		assertFalse(mEngineer.isBitmapAvailableOnHeap(url));
 		ImageView again = new ImageView(mApp);
 		assertTrue("the file cache serves it", loader.DisplayImage(url, again, mEngineer));
 		assertEquals(36, ((BitmapDrawable) again.getDrawable()).getBitmap().getHeight());
@@ -143,7 +143,7 @@ public class ImageCacheTest {
 		FileOutputStream out = new FileOutputStream(broken);
 		out.write("not a picture".getBytes("UTF-8"));
 		out.close();
-		assertTrue(mEngineer.isBitmapAvaialbleOnFile(missing));
+		assertTrue(mEngineer.isBitmapAvailableOnFile(missing));
 		assertFalse(loader.DisplayImage(missing, view, mEngineer));
 		for (long t = 0; !asked("/stub/png/not-a-colour.png"); t += 50) {
 			if (t > 10000) {
@@ -152,7 +152,7 @@ public class ImageCacheTest {
 			Thread.sleep(50);
 		}
 		AppRun.settle(300);
-		assertFalse(mEngineer.isBitmapAvaialbleOnFile(missing));
+		assertFalse(mEngineer.isBitmapAvailableOnFile(missing));
 		assertNull(view.getDrawable());
 		assertEquals(0, mEngineer.getCacheDirectory().listFiles().length);
 
@@ -161,8 +161,8 @@ public class ImageCacheTest {
 			mEngineer.putBitmapToHeap("u" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		}
 		assertNull(mEngineer.getBitmapFromHeap("u0"));
-		assertTrue(mEngineer.isBitmapAvaialbleOnHeap("u1"));
-		assertTrue(mEngineer.isBitmapAvaialbleOnHeap("u" + InVariables.IMAGE_BUFFERING_LIMIT));
+		assertTrue(mEngineer.isBitmapAvailableOnHeap("u1"));
+		assertTrue(mEngineer.isBitmapAvailableOnHeap("u" + InVariables.IMAGE_BUFFERING_LIMIT));
 	}
 
 	private static boolean asked(String aUri) {

@@ -767,10 +767,10 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 			else
 			{
 				// Newlines become <br/> because the message is rendered through
-				// getSpannedFronText. The change is stored back on the post, so a rerun finds no
+				// getSpannedFromText. The change is stored back on the post, so a rerun finds no
 				// newline left. Copy and share turn <br/> back into newlines.
 				mCurrentPostObject.mMessage = mCurrentPostObject.mMessage.replace("\n","<br/>");
-				Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
+				Spanned spnd = UtilEngineer.getSpannedFromText(mCurrentPostObject.mMessage);
 				mAnimationMessage.setLinksClickable(true);
 				mAnimationMessage.setMovementMethod( LinkMovementMethod.getInstance());
 				mAnimationMessage.setText(spnd );
@@ -794,7 +794,7 @@ public class DetailPostActivity extends WrapperActivity implements GestureDetect
 				else
 				{
 					mCurrentPostObject.mMessage = mCurrentPostObject.mMessage.replace("\n","<br/>");					
-					Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
+					Spanned spnd = UtilEngineer.getSpannedFromText(mCurrentPostObject.mMessage);
 					mAnimationMessage.setLinksClickable(true);
 					mAnimationMessage.setMovementMethod( LinkMovementMethod.getInstance());
 					mAnimationMessage.setText(spnd );

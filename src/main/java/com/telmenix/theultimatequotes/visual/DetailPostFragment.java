@@ -197,7 +197,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
             // written back into the post, so copy and share code turns <br/> back into newlines. A
             // second pass changes nothing because no newline is left.
             mCurrentPostObject.mMessage = mCurrentPostObject.mMessage.replace("\n", "<br/>");
-            Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
+            Spanned spnd = UtilEngineer.getSpannedFromText(mCurrentPostObject.mMessage);
             mAnimationMessage.setLinksClickable(true);
             mAnimationMessage.setMovementMethod(LinkMovementMethod.getInstance());
             mAnimationMessage.setText(spnd);
@@ -214,7 +214,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
                 mAnimationMessage.setText("Some people are mothers");
             } else {
                 mCurrentPostObject.mMessage = mCurrentPostObject.mMessage.replace("\n", "<br/>");
-                Spanned spnd = UtilEngineer.getSpannedFronText(mCurrentPostObject.mMessage);
+                Spanned spnd = UtilEngineer.getSpannedFromText(mCurrentPostObject.mMessage);
                 mAnimationMessage.setLinksClickable(true);
                 mAnimationMessage.setMovementMethod(LinkMovementMethod.getInstance());
                 mAnimationMessage.setText(spnd);
@@ -526,7 +526,7 @@ public class DetailPostFragment extends Fragment implements FaceBookEngineer.Fac
         if (mCurrentPostObject.mType.equalsIgnoreCase("status") || mCurrentPostObject.mType.equalsIgnoreCase("tanuser")) {
             mCopyButton.setVisibility(View.VISIBLE);
         } else if (mCurrentPostObject.mType.equalsIgnoreCase("photo")) {
-            if (mEngineer.isBitmapAvaialbleOnHeap(mCurrentPostObject.mPhoto)) {
+            if (mEngineer.isBitmapAvailableOnHeap(mCurrentPostObject.mPhoto)) {
                 mSaveButton.setVisibility(View.VISIBLE);
                 mSetWallPaperButton.setVisibility(View.VISIBLE);
             }

@@ -136,7 +136,7 @@ public class SearchListAdaptor extends ArrayAdapter<ObjectBeans.PostObject>
      wp.setVisibility(View.GONE);
      copy.setVisibility(View.GONE);
      
-     if(mEngineer.isBitmapAvaialbleOnHeap(data.mPhoto))
+     if(mEngineer.isBitmapAvailableOnHeap(data.mPhoto))
      {
     	 save.setVisibility(View.VISIBLE);
     	 wp.setVisibility(View.VISIBLE);
