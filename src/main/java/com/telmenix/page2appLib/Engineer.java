@@ -1530,12 +1530,7 @@ public class Engineer
 					try (FileInputStream fis = new FileInputStream(fileName);
 							FileOutputStream fos = new FileOutputStream(safeFileName))
 					{
-						//copy
-						int r;
-						byte b[] = new byte[512];
-						while ((r = fis.read(b)) >= 0) {
-							fos.write(b, 0, r);
-						}
+						UtilEngineer.CopyStream(fis, fos);
 					}
 					return true;
 				}
@@ -1614,12 +1609,7 @@ public class Engineer
 					try (FileInputStream fis = new FileInputStream(fileName);
 							FileOutputStream fos = new FileOutputStream(safeFileName))
 					{
-						//copy
-						int r;
-						byte b[] = new byte[512];
-						while ((r = fis.read(b)) >= 0) {
-							fos.write(b, 0, r);
-						}
+						UtilEngineer.CopyStream(fis, fos);
 					}
 					return safeFileName;
 				}
