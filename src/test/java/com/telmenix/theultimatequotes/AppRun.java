@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,6 +38,9 @@ public class AppRun {
 	 * application, database and preferences, so the engine singleton and the session values of an earlier test are dropped.
 	 */
 	public static void fresh() throws Exception {
+		// Robolectric's native graphics set up their JNI class references on first use, and two of the app's threads that
+		// first decode at once abort the JVM; Android has them ready before the app starts, so this thread decodes once first
+		BitmapFactory.decodeFile("src/main/res/drawable/buffer.png");
 		Field engineer = Engineer.class.getDeclaredField("sEngineer");
 		engineer.setAccessible(true);
 		engineer.set(null, null);
