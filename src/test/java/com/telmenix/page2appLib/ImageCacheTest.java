@@ -121,14 +121,14 @@ public class ImageCacheTest {
 		assertTrue(mEngineer.isBitmapAvailableOnFile(url));
 		assertTrue(mEngineer.isBitmapAvailableOnHeap(url));
 
-		int requests = ReplacementServer.received("request").size();
+		int before = requests("/stub/png/8e24aa_48x36.png");
 		assertTrue(loader.DisplayImage(url, new ImageView(mApp), mEngineer));
 		mEngineer.clearHeapCache();
 		assertFalse(mEngineer.isBitmapAvailableOnHeap(url));
 		ImageView again = new ImageView(mApp);
 		assertTrue("the file cache serves it", loader.DisplayImage(url, again, mEngineer));
 		assertEquals(36, ((BitmapDrawable) again.getDrawable()).getBitmap().getHeight());
-		assertEquals("no second download", requests, ReplacementServer.received("request").size());
+		assertEquals("no second download", before, requests("/stub/png/8e24aa_48x36.png"));
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class ImageCacheTest {
 		out.close();
 		assertTrue(mEngineer.isBitmapAvailableOnFile(missing));
 		assertFalse(loader.DisplayImage(missing, view, mEngineer));
-		for (long t = 0; !asked("/stub/png/not-a-colour.png"); t += 50) {
+		for (long t = 0; requests("/stub/png/not-a-colour.png") == 0; t += 50) {
 			if (t > 10000) {
 				fail("the download was never tried");
 			}
@@ -165,12 +165,14 @@ public class ImageCacheTest {
 		assertTrue(mEngineer.isBitmapAvailableOnHeap("u" + InVariables.IMAGE_BUFFERING_LIMIT));
 	}
 
-	private static boolean asked(String aUri) {
+	/** How often the server was asked for aUri; an earlier test's loader threads may still be fetching their own photos. */
+	private static int requests(String aUri) {
+		int count = 0;
 		for (Map<String, String> request : ReplacementServer.received("request")) {
 			if (aUri.equals(request.get("uri"))) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 }
